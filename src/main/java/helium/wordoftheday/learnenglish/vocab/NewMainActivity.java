@@ -1,0 +1,960 @@
+package helium.wordoftheday.learnenglish.vocab;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.Switch;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.i;
+import androidx.viewpager.widget.ViewPager;
+
+import com.crashlytics.android.a.m;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.google.ads.consent.ConsentInfoUpdateListener;
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.onesignal.ai;
+
+import helium.wordoftheday.learnenglish.vocab.fragments.FavoritesFragment;
+import helium.wordoftheday.learnenglish.vocab.fragments.IdiomsFragment;
+import helium.wordoftheday.learnenglish.vocab.fragments.MoreFragment;
+import helium.wordoftheday.learnenglish.vocab.fragments.WordListFragment;
+import io.techery.properratingbar.ProperRatingBar;
+
+import org.a.a.a.ag;
+import org.a.a.a.h;
+import org.a.a.a.n;
+import org.a.a.a.s;
+import org.a.a.a.x;
+
+public class NewMainActivity extends AppCompatActivity {
+    private final org.a.a.a.a_2 billingProcessor = n.a(this, MainApplication.getInstance().getBilling());
+    private AdView fbBannerAd;
+    FirebaseAnalytics firebaseAnalytics;
+    Snackbar snackbar;
+    Context appContext;
+    Activity activity;
+    FrameLayout nativeAdContainer;
+    com.google.android.gms.ads.AdView adMobBannerView;
+    FavoritesFragment favoritesFragment;
+    MoreFragment moreFragment;
+    IdiomsFragment idiomsFragment;
+    WordListFragment wotdFragment;
+    CoordinatorLayout coordinatorLayout;
+    com.facebook.appevents.g facebookAnalytics;
+    LinearLayout fbBannerContainer;
+    AdGate adsManager;
+    com.google.firebase.remoteconfig.a_2 remoteConfig;
+
+    /**
+     * shouldShowMessage is true after a new purchase and false when an earlier purchase is
+     * restored.
+     */
+    private void applyAdFree(boolean shouldShowMessage) {
+        if (shouldShowMessage) {
+            showSnackbar("Congrats! Word of the Day is now ad-free.", Snackbar.LENGTH_LONG, false, null, null);
+        }
+        // AdGate is created lazily wherever it is used, so adsManager is never null whatever the
+        // call order.
+        if (adsManager == null) adsManager = new AdGate(this);
+        adsManager.setAdFree();
+        // This needs wotdFragment and adMobBannerView, which are assigned in onCreate.
+        wotdFragment.hideLockedWords();
+        // Ad load callbacks check isAdFree again before showing anything, so an ad that arrives
+        // after this point stays hidden.
+        adMobBannerView.setVisibility(View.GONE);
+        nativeAdContainer.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        billingProcessor.d();
+        if (fbBannerAd != null) fbBannerAd.destroy();
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (adsManager == null) adsManager = new AdGate(this);
+        // This is repeated on each resume, so the word list is hidden again whenever the state is
+        // ad-free.
+        if (adsManager.isAdFree()) wotdFragment.hideLockedWords();
+
+        // This is checked on every resume, so moreFragment always reflects the current EEA state.
+        if (ConsentInformation.a(this).e()) {
+            moreFragment.onUserInEea();
+        } else moreFragment.onUserOutsideEea();
+    }
+
+    public void launchRemoveAdsPurchase() {
+        billingProcessor.b(new n.a_2() {
+            @Override
+            public void a(h activity) {
+                // The product id "remove_ads_499" must match the one queried in onCreate and the
+                // ones checked in PurchaseListener.
+                activity.a("inapp", "remove_ads_499", null, billingProcessor.e());
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        billingProcessor.a(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_new_main);
+
+        firebaseAnalytics = FirebaseAnalytics.getInstance(this);
+
+        if (remoteConfig == null) {
+            remoteConfig = com.google.firebase.remoteconfig.a_2.a();
+            remoteConfig.a(R.xml.remote_config_defaults);
+            try {
+                // Defaults are set before the fetch, so every read in onCreate gets a value even
+                // if the fetch fails or has not finished. The completion callback runs after
+                // onCreate has already read banner_native_mix, so fetched values only affect later
+                // reads. Any exception here is swallowed, which leaves the defaults in place.
+                remoteConfig.a(1L).a(this, new com.google.android.gms.c.c<Void>() {
+                    @Override
+                    public void a(com.google.android.gms.c.h<Void> task) {
+                        if (task.b()) remoteConfig.b();
+                    }
+                });
+            } catch (Exception e) {
+
+            }
+        }
+
+        activity = this;
+        appContext = this;
+        nativeAdContainer = (FrameLayout) findViewById(R.id.nativeAdArea);
+        fbBannerContainer = (LinearLayout) findViewById(R.id.fb_banner);
+
+        if (remoteConfig == null) {
+            remoteConfig = com.google.firebase.remoteconfig.a_2.a();
+            remoteConfig.a(R.xml.remote_config_defaults);
+            try {
+                remoteConfig.a(1L).a(this, new com.google.android.gms.c.c<Void>() {
+                    @Override
+                    public void a(com.google.android.gms.c.h<Void> task) {
+                        if (task.b()) remoteConfig.b();
+                    }
+                });
+            } catch (Exception e) {
+
+            }
+        }
+
+        // The fragments are created before the pager exists, because onResume, checkConsent and
+        // the billing callbacks use these fields. SectionsPagerAdapter returns these same
+        // instances rather than making new ones.
+        if (moreFragment == null)
+            moreFragment = MoreFragment.newInstance(appContext, activity);
+
+        if (wotdFragment == null) wotdFragment = WordListFragment.bindContext(appContext, activity);
+        if (BuildConfig.FLAVOR.equals("idioms") && idiomsFragment == null)
+            idiomsFragment = IdiomsFragment.newInstance(appContext, activity);
+
+        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.main_content);
+
+        facebookAnalytics = com.facebook.appevents.g.a(this);
+
+        if (adsManager == null) adsManager = new AdGate(this);
+
+        billingProcessor.b();
+        billingProcessor.a(new PurchaseResultHandler());
+        billingProcessor.c().a(x.d.b().c().a("inapp", "remove_ads_499"), new PurchaseListener());
+
+        setupOneSignal();
+        if (!isGdprDialogChecked()) checkConsent();
+
+        com.google.android.gms.ads.h.a(this, getString(R.string.admob_app_id));
+
+        adMobBannerView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
+
+        if (!adsManager.isAdFree()) {
+            // The general key is read first and then replaced for the googlespanish and idioms
+            // flavors, so each flavor can be tuned separately in remote config.
+            String adUnitNumber = remoteConfig.a("banner_native_mix");
+            if (BuildConfig.FLAVOR.equals("googlespanish"))
+                adUnitNumber = remoteConfig.a("spanish_banner_native_mix");
+            else if (BuildConfig.FLAVOR.equals("idioms"))
+                adUnitNumber = remoteConfig.a("idioms_banner_native_mix");
+            // Only "b", "n" and "m" load an ad. Any other value, including an empty string, leaves
+            // both ad areas as they are. A null value would throw a NullPointerException, because
+            // Java cannot switch on a null String.
+            switch (adUnitNumber) {
+                case "b": {
+                    Log.e("loadingads", "1");
+                    loadBannerAd();
+                    break;
+                }
+                case "n": {
+                    Log.e("loadingads", "2");
+                    loadNativeAd();
+                    break;
+                }
+                case "m": {
+                    Log.e("loadingads", "3");
+                    // In mode "m" the choice depends on whether the current millisecond count is
+                    // even or odd, so roughly half of launches get the native ad and half the
+                    // banner. For example, a count ending in 4 loads the native ad and one ending
+                    // in 7 loads the banner.
+                    if (System.currentTimeMillis() % 2 == 0) loadNativeAd();
+                    else loadBannerAd();
+                    break;
+                }
+            }
+        } else wotdFragment.hideLockedWords();
+
+        SectionsPagerAdapter mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
+        ViewPager mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager.setAdapter(mSectionsPagerAdapter);
+        // A limit of 3 keeps every page alive, since there are at most four. This matters because
+        // the activity calls its fragment fields directly (hideLockedWords, onUserInEea,
+        // setRemoveAdsPrice), and those calls must reach live pages.
+        mViewPager.setOffscreenPageLimit(3);
+
+        final TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+
+        LinearLayout tabOne, tabTwo, tabThree, tabFour;
+        TextView tabOneContent, tabTwoContent, tabThreeContent, tabFourContent;
+        ImageView tabTwoImage, tabThreeImage, tabFourImage;
+
+        // The idioms flavor adds a fourth tab. The number of tab views must match the page count
+        // returned by SectionsPagerAdapter.b().
+        if (BuildConfig.FLAVOR.equals("idioms")) {
+            tabOne = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.mainpage_tab_individual, null);
+            tabOneContent = (TextView) tabOne.findViewById(R.id.tabContent);
+            tabOneContent.setText("IOTD");
+            tabLayout.a(0).a(tabOne);
+
+            tabTwo = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.mainpage_tab_individual, null);
+            tabTwoContent = (TextView) tabTwo.findViewById(R.id.tabContent);
+            tabTwoImage = (ImageView) tabTwo.findViewById(R.id.tabIcon);
+            tabTwoImage.setImageDrawable(androidx.core.content.a_2.a(this, R.drawable.all_idioms_icon));
+            tabTwoContent.setText("IDIOMS BANK");
+            tabLayout.a(1).a(tabTwo);
+
+            tabThree = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.mainpage_tab_individual, null);
+            tabThreeContent = (TextView) tabThree.findViewById(R.id.tabContent);
+            tabThreeImage = (ImageView) tabThree.findViewById(R.id.tabIcon);
+            tabThreeImage.setImageDrawable(androidx.core.content.a_2.a(this, R.drawable.favorites_icon));
+            tabThreeContent.setText("FAVORITES");
+            tabLayout.a(2).a(tabThree);
+
+            tabFour = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.mainpage_tab_individual, null);
+            tabFourContent = (TextView) tabFour.findViewById(R.id.tabContent);
+            tabFourImage = (ImageView) tabFour.findViewById(R.id.tabIcon);
+            tabFourImage.setImageDrawable(androidx.core.content.a_2.a(this, R.drawable.more_icon));
+            tabFourContent.setText("MORE");
+            tabLayout.a(3).a(tabFour);
+
+        } else {
+            tabOne = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.mainpage_tab_individual, null);
+            tabOneContent = (TextView) tabOne.findViewById(R.id.tabContent);
+            tabOneContent.setText("WOTD");
+            tabLayout.a(0).a(tabOne);
+
+            tabTwo = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.mainpage_tab_individual, null);
+            tabTwoContent = (TextView) tabTwo.findViewById(R.id.tabContent);
+            tabTwoImage = (ImageView) tabTwo.findViewById(R.id.tabIcon);
+            tabTwoImage.setImageDrawable(androidx.core.content.a_2.a(this, R.drawable.favorites_icon));
+            tabTwoContent.setText("FAVORITES");
+            tabLayout.a(1).a(tabTwo);
+
+            tabThree = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.mainpage_tab_individual, null);
+            tabThreeContent = (TextView) tabThree.findViewById(R.id.tabContent);
+            tabThreeImage = (ImageView) tabThree.findViewById(R.id.tabIcon);
+            tabThreeImage.setImageDrawable(androidx.core.content.a_2.a(this, R.drawable.more_icon));
+            tabThreeContent.setText("MORE");
+            tabLayout.a(2).a(tabThree);
+        }
+
+        tabLayout.a(new TabLayout.c() {
+            @Override
+            public void b(TabLayout.f tab) {
+                View selectedTabContainer = tabLayout.a(tab.c()).a();
+                TextView selectedTabTextView = (TextView) selectedTabContainer.findViewById(R.id.tabContent);
+                selectedTabTextView.setTextColor(getResources().getColor(R.color.tabTextColor));
+                ImageView selectedTabImageView = (ImageView) selectedTabContainer.findViewById(R.id.tabIcon);
+                selectedTabImageView.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.tabTextColor)));
+            }
+
+            @Override
+            public void c(TabLayout.f tab) {
+            }
+
+            @Override
+            public void a(TabLayout.f tab) {
+                View selectedTabContainer = tabLayout.a(tab.c()).a();
+                TextView selectedTabTextView = (TextView) selectedTabContainer.findViewById(R.id.tabContent);
+                selectedTabTextView.setTextColor(getResources().getColor(R.color.colorAccent));
+                ImageView selectedTabImageView = (ImageView) selectedTabContainer.findViewById(R.id.tabIcon);
+                selectedTabImageView.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorAccent)));
+            }
+        });
+
+        mViewPager.a(new TabLayout.g(tabLayout));
+        tabLayout.a(new TabLayout.i(mViewPager));
+
+        incrementSessionCount();
+        // The increment runs before the check, so the first onCreate reads 1 and the dialog
+        // appears on the second. It appears only at a count of exactly 2, never again. onCreate
+        // also runs again on configuration changes, and each run counts.
+        if (getSessionCount() == 2) showRatingDialog();
+
+        // This gives the tab selected at startup the same accent colour that the listener's a()
+        // applies.
+        View defaultTabContainer = tabLayout.a(tabLayout.getSelectedTabPosition()).a();
+        TextView defaultTabTextView = (TextView) defaultTabContainer.findViewById(R.id.tabContent);
+        defaultTabTextView.setTextColor(getResources().getColor(R.color.colorAccent));
+        ImageView defaultTabImageView = (ImageView) defaultTabContainer.findViewById(R.id.tabIcon);
+        defaultTabImageView.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorAccent)));
+    }
+
+    private void loadBannerAd() {
+        String adProvider = remoteConfig.a("ad_provider");
+        if (BuildConfig.FLAVOR.equals("googlespanish"))
+            adProvider = remoteConfig.a("spanish_ad_provider");
+        else if (BuildConfig.FLAVOR.equals("idioms"))
+            adProvider = remoteConfig.a("idioms_ad_provider");
+        // Only "a" selects AdMob. Any other value, including an empty string, uses the Facebook
+        // banner.
+        if (adProvider.equals("a")) {
+            adMobBannerView.setAdListener(new com.google.android.gms.ads.b_2() {
+                @Override
+                public void a() {
+                    // An ad can finish loading after the user turns ads off, so visibility is
+                    // re-checked when it arrives.
+                    if (!adsManager.isAdFree()) {
+                        adMobBannerView.setVisibility(View.VISIBLE);
+                    }
+                }
+
+                @Override
+                public void a(int errorCode) {
+
+                    Log.e("bannerad", "failedtoload" + errorCode);
+                    adMobBannerView.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void e() {
+                    if (firebaseAnalytics == null)
+                        firebaseAnalytics = FirebaseAnalytics.getInstance(NewMainActivity.this);
+
+                    Bundle clickBundle = new Bundle();
+                    clickBundle.putString("type", "banner");
+                    clickBundle.putString("ad_unit_name", "MainPageBanner");
+
+                    firebaseAnalytics.a("clicked_ad", clickBundle);
+                }
+            });
+            adMobBannerView.a(new com.google.android.gms.ads.d.a_2().b("018BD02EA08E2A670E7806F219B8A3EC")
+                    .b("AEB6275D4E6BD8CE35024FD829D3EBF5").b("342E39BCE6CCE235562196F1BBAB7970")
+                    .b("83702092DA50787A3D247DC818525E16")
+                    .a(AdMobAdapter.class, new AdGate(appContext).getAdRequestExtras()).a());
+        } else {
+            // The Facebook banner is only created on this path, so fbBannerAd stays null otherwise
+            // and onDestroy checks for that.
+            fbBannerAd = new AdView(NewMainActivity.this, getString(R.string.fb_main_screen_banner_ad_unit_id), AdSize.BANNER_HEIGHT_90);
+            fbBannerContainer.addView(fbBannerAd);
+            fbBannerAd.setAdListener(new AdListener() {
+                @Override
+                public void onError(Ad ad, AdError adError) {
+                    fbBannerContainer.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void onAdLoaded(Ad ad) {
+                    if (!adsManager.isAdFree()) {
+                        fbBannerContainer.setVisibility(View.VISIBLE);
+                    }
+                }
+
+                @Override
+                public void onAdClicked(Ad ad) {
+                    if (firebaseAnalytics == null)
+                        firebaseAnalytics = FirebaseAnalytics.getInstance(NewMainActivity.this);
+
+                    Bundle clickBundle = new Bundle();
+                    clickBundle.putString("type", "banner");
+                    clickBundle.putString("ad_unit_name", "MainPageBanner");
+
+                    firebaseAnalytics.a("clicked_ad", clickBundle);
+                }
+
+                @Override
+                public void onLoggingImpression(Ad ad) {
+
+                }
+            });
+
+            // Request an ad
+            fbBannerAd.loadAd();
+        }
+    }
+
+    private void loadNativeAd() {
+        new c_2.a_2(this, getString(R.string.homepage_native_banner_ad_unit_id))
+                .a(new com.google.android.gms.ads.formats.g.a_2() {
+                    @Override
+                    public void a(com.google.android.gms.ads.formats.g unifiedNativeAd) {
+                        // When the user is ad-free, the loaded native ad is dropped and its
+                        // container stays hidden.
+                        if (!adsManager.isAdFree()) {
+                            Log.e("nativead", "loaded");
+                            nativeAdContainer.setVisibility(View.VISIBLE);
+                            UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.layout_homepage_nativead, null);
+                            populateNativeAdView(unifiedNativeAd, unifiedNativeAdView);
+                            // Old views are cleared before adding the new one, so a repeated load
+                            // never stacks two ad views.
+                            nativeAdContainer.removeAllViews();
+                            nativeAdContainer.addView(unifiedNativeAdView);
+                        } else
+                            nativeAdContainer.setVisibility(View.GONE);
+                    }
+                }).a(new com.google.android.gms.ads.b_2() {
+            @Override
+            public void a(int errorCode) {
+                Log.e("nativead", "failedtoload" + errorCode);
+                nativeAdContainer.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void e() {
+                if (firebaseAnalytics == null)
+                    firebaseAnalytics = FirebaseAnalytics.getInstance(NewMainActivity.this);
+
+                Bundle clickBundle = new Bundle();
+                clickBundle.putString("type", "native");
+                clickBundle.putString("ad_unit_name", "MainPage_Native_Banner");
+
+                firebaseAnalytics.a("clicked_ad", clickBundle);
+            }
+        }).a(new com.google.android.gms.ads.formats.b_2.a_2()
+                .a()).a()
+                .a(new com.google.android.gms.ads.d.a_2()
+                        .b("83702092DA50787A3D247DC818525E16")
+                        .b("018BD02EA08E2A670E7806F219B8A3EC")
+                        .b("DB673ED9D204377BC97FC72B5D700391")
+                        .b("AEB6275D4E6BD8CE35024FD829D3EBF5")
+                        .a(AdMobAdapter.class, new AdGate(appContext).getAdRequestExtras()).a());
+    }
+
+    private void populateNativeAdView(com.google.android.gms.ads.formats.g nativeAd,
+                                      UnifiedNativeAdView adView) {
+        ImageView appIconImageView;
+        appIconImageView = (ImageView) adView.findViewById(R.id.ad_icon);
+        Log.e("nativead", "ad body : " + nativeAd.c());
+
+        com.google.android.gms.ads.formats.a_2.b_2 icon = nativeAd.d();
+
+        adView.setIconView(appIconImageView);
+
+        if (icon == null) {
+            adView.getIconView().setVisibility(View.GONE);
+        } else {
+            ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+            adView.getIconView().setVisibility(View.VISIBLE);
+        }
+
+        adView.setStarRatingView((RatingBar) adView.findViewById(R.id.ad_stars));
+        if (nativeAd.g() == null) {
+            // INVISIBLE rather than GONE keeps the space for the stars, so the layout does not
+            // shift when an ad has no rating.
+            adView.getStarRatingView().setVisibility(View.INVISIBLE);
+        } else {
+            ((RatingBar) adView.getStarRatingView())
+                    .setRating(nativeAd.g().floatValue());
+            adView.getStarRatingView().setVisibility(View.VISIBLE);
+        }
+        adView.setHeadlineView((TextView) adView.findViewById(R.id.ad_headline));
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
+        adView.setBodyView((TextView) adView.findViewById(R.id.ad_body));
+        ((TextView) adView.getBodyView()).setText(nativeAd.c());
+
+        adView.setCallToActionView((Button) adView.findViewById(R.id.ad_call_to_action));
+        ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+
+        adView.setPriceView((TextView) adView.findViewById(R.id.ad_price));
+        if (nativeAd.i() == null) {
+            adView.getPriceView().setVisibility(View.GONE);
+        } else {
+            adView.getPriceView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getPriceView())
+                    .setText(nativeAd.i());
+        }
+
+        ImageView playAttributionView = (ImageView) adView.findViewById(R.id.playAttribution);
+        // The Play attribution is shown only when the ad has both a price and a star rating.
+        if (nativeAd.i() == null || nativeAd.g() == null) playAttributionView.setVisibility(View.GONE);
+        else playAttributionView.setVisibility(View.VISIBLE);
+
+        // Assign native ad object to the native view.
+        adView.setNativeAd(nativeAd);
+    }
+
+    private void showRatingDialog() {
+        final Dialog ratingDialog = new Dialog(NewMainActivity.this);
+        ratingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        ratingDialog.setContentView(R.layout.layout_add_review);
+
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+        layoutParams.copyFrom(ratingDialog.getWindow().getAttributes());
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+
+        final ProperRatingBar ratingBar = (ProperRatingBar) ratingDialog.findViewById(R.id.layout_add_review_rating_bar1);
+        Button rateNowButton = (Button) ratingDialog.findViewById(R.id.rateNowButton);
+        Button laterButton = (Button) ratingDialog.findViewById(R.id.laterButton);
+        TextView rateDialogHeading = (TextView) ratingDialog.findViewById(R.id.rateDialogHeading);
+        TextView rateDialogQuery = (TextView) ratingDialog.findViewById(R.id.rateDialogQuery);
+
+        rateDialogHeading.setText("Enjoying Word of the Day app?");
+        rateDialogQuery.setText("How would you rate it?");
+
+        rateNowButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Crashlytics events are sent only when this check passes. enableFabric, which
+                // calls io.a.a.a.c.a, runs only after consent or outside the EEA.
+                if (io.a.a.a.c.j())
+                    com.crashlytics.android.a.b_2.c().a(new m("Rating submitted").a("stars", Integer.valueOf(ratingBar.getRating())).a("source", "dialog"));
+
+                Bundle analyticsBundle = new Bundle();
+                analyticsBundle.putString("stars", String.valueOf(ratingBar.getRating()));
+                analyticsBundle.putString("source", "dialog");
+                facebookAnalytics.a("Rating submitted", analyticsBundle);
+
+                // A rating of 4 or 5 sends the user to the store. A rating of 1 to 3 only shows a
+                // thanks message. A rating of 0 means no star was picked, and the dialog stays
+                // open.
+                if (ratingBar.getRating() == 5 || ratingBar.getRating() == 4) {
+                    ratingDialog.dismiss();
+                    if (BuildConfig.FLAVOR.equals("amazon")) {
+
+                        Uri uri = Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=helium.wordoftheday.learnenglish.vocab");
+                        Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+
+                        Toast.makeText(NewMainActivity.this, "Redirecting to App Store. . .", Toast.LENGTH_LONG).show();
+                        ratingDialog.dismiss();
+                        try {
+                            startActivity(goToMarket);
+                        } catch (ActivityNotFoundException e) {
+                            startActivity(new Intent(Intent.ACTION_VIEW,
+                                    Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=helium.wordoftheday.learnenglish.vocab")));
+                        }
+                    } else {
+                        Uri uri = Uri.parse("market://details?id=" + getPackageName());
+                        Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+
+                        Toast.makeText(NewMainActivity.this, "Redirecting to Playstore. . .", Toast.LENGTH_LONG).show();
+                        ratingDialog.dismiss();
+                        try {
+                            startActivity(goToMarket);
+                        } catch (ActivityNotFoundException e) {
+                            startActivity(new Intent(Intent.ACTION_VIEW,
+                                    Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+                        }
+                    }
+                } else if (ratingBar.getRating() > 0) {
+                    ratingDialog.dismiss();
+                    Toast.makeText(NewMainActivity.this, "Rating submitted successfully!", Toast.LENGTH_LONG).show();
+                } else Toast.makeText(NewMainActivity.this, "Rating not selected", Toast.LENGTH_SHORT).show();
+            }
+        });
+        laterButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ratingDialog.dismiss();
+            }
+        });
+
+        ratingDialog.show();
+
+        if (io.a.a.a.c.j()) com.crashlytics.android.a.b_2.c().a(new m("Rating Dialog Shown"));
+        facebookAnalytics.a("Rating Dialog Shown");
+
+        // The window size is applied after show(), so the dialog takes the full width and the
+        // height of its content.
+        ratingDialog.getWindow().setAttributes(layoutParams);
+    }
+
+    public int getSessionCount() {
+        SharedPreferences prefs = getAppPrefs();
+
+        // When the key is missing the count starts at 0, so the first increment stores 1.
+        int sessionCount = prefs.getInt("mainAppSessionCount", 0);
+
+        return sessionCount;
+    }
+
+    public void incrementSessionCount() {
+        SharedPreferences.Editor editor = getAppPrefsEditor();
+
+        editor.putInt("mainAppSessionCount", getSessionCount() + 1);
+        // commit writes synchronously, so the new count is stored before getSessionCount is read
+        // again in onCreate.
+        editor.commit();
+    }
+
+    private SharedPreferences getAppPrefs() {
+        // The session count and the GDPR flag share this one "wotd" preferences file.
+        SharedPreferences prefs = getSharedPreferences("wotd", android.content.Context.MODE_PRIVATE);
+
+        return prefs;
+    }
+
+    private SharedPreferences.Editor getAppPrefsEditor() {
+        SharedPreferences prefs = getAppPrefs();
+
+        SharedPreferences.Editor editor = prefs.edit();
+        return editor;
+    }
+
+    private void setupOneSignal() {
+        ai.b(true);
+        ai.b(this).a(ai.l.Notification).a();
+    }
+
+    // GDPR Related Stuff
+    public boolean isGdprDialogChecked() {
+        SharedPreferences prefs = getAppPrefs();
+
+        boolean isGdprDialogChecked = prefs.getBoolean("gdprDialogChecked", false);
+
+        return isGdprDialogChecked;
+    }
+
+    public void setGdprDialogChecked() {
+        SharedPreferences.Editor editor = getAppPrefsEditor();
+
+        editor.putBoolean("gdprDialogChecked", true);
+        // apply writes to disk in the background, but the in-memory value changes at once, so
+        // isGdprDialogChecked returns true right away.
+        editor.apply();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        //noinspection SimplifiableIfStatement
+        if (id == R.id.action_settings) {
+            // Returning true marks the settings item as handled, even though nothing else happens.
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    public void showSnackbar(CharSequence text, int duration, boolean shouldShowAction, CharSequence actionText, View.OnClickListener actionClickListener) {
+        // Any visible snackbar is dismissed first, so only one is on screen at a time.
+        dismissSnackbar();
+        snackbar = Snackbar.a(coordinatorLayout,
+                text, duration);
+        if (shouldShowAction) {
+            // actionText and actionClickListener are used only when shouldShowAction is true, so
+            // callers pass null otherwise.
+            snackbar.a(actionText,
+                    actionClickListener);
+        }
+        snackbar.d();
+    }
+
+    public void dismissSnackbar() {
+        if (snackbar != null && snackbar.f()) {
+            snackbar.e();
+        }
+    }
+
+    private void checkConsent() {
+        if (adsManager == null) adsManager = new AdGate(this);
+
+        ConsentInformation consentInformation = ConsentInformation.a(NewMainActivity.this);
+        String[] publisherIds = {"pub-0000000000000000"};
+        // Both listener callbacks are empty, so nothing waits for this request. The branch below
+        // reads whatever consent state is already held.
+        consentInformation.a(publisherIds, new ConsentInfoUpdateListener() {
+            @Override
+            public void a(ConsentStatus consentStatus) {
+            }
+
+            @Override
+            public void a(String s) {
+            }
+        });
+        // The true branch treats the user as being in the EEA and tells moreFragment so.
+        if (consentInformation.e()) {
+            Log.e("eu country", "ask for opt in");
+            moreFragment.onUserInEea();
+            if (!isGdprDialogChecked()) {
+                Log.e("eu country", "ask for opt in2");
+                final Dialog helpDialog = new Dialog(NewMainActivity.this);
+                helpDialog.setContentView(R.layout.layout_consent_gdpr);
+
+                WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+                layoutParams.copyFrom(helpDialog.getWindow().getAttributes());
+                layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+                // Unlike the rating dialog, the consent dialog fills the whole screen.
+                layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+                // Back and outside touches cannot close the dialog, so the save button is the only
+                // way out. This guarantees every choice is stored before the flag is set.
+                helpDialog.setCancelable(false);
+
+                helpDialog.show();
+                helpDialog.getWindow().setAttributes(layoutParams);
+
+                final TextView okayButton = (TextView) helpDialog.findViewById(R.id.saveButton);
+                final Switch fabricSwitch = (Switch) helpDialog.findViewById(R.id.fabricSwitch);
+                final Switch firebaseSwitch = (Switch) helpDialog.findViewById(R.id.firebaseSwitch);
+                final Switch onesignalSwitch = (Switch) helpDialog.findViewById(R.id.onesignalSwitch);
+                final Switch adsSwitch = (Switch) helpDialog.findViewById(R.id.adsSwitch);
+
+                helpDialog.setCanceledOnTouchOutside(false);
+
+                okayButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // Each switch writes either its enable or its disable consent. Four
+                        // switches store five consents, because the Firebase switch covers both
+                        // analytics and messaging.
+                        if (fabricSwitch.isChecked()) {
+                            enableFabric();
+                            adsManager.enableFabricConsent();
+                        } else adsManager.disableFabricConsent();
+
+                        if (firebaseSwitch.isChecked()) {
+                            enableFirebaseAnalytics();
+                            enableFirebaseMessaging();
+                            adsManager.enableFirebaseAnalyticsConsent();
+                            adsManager.enableFirebaseMessagingConsent();
+                        } else {
+                            adsManager.disableFirebaseMessagingConsent();
+                            adsManager.disableFirebaseAnalyticsConsent();
+                        }
+
+                        if (adsSwitch.isChecked()) {
+                            adsManager.enableAdsConsent();
+                        } else adsManager.disableAdsConsent();
+
+                        if (onesignalSwitch.isChecked()) {
+                            ai.a(true);
+                            adsManager.enableOneSignalConsent();
+                        } else {
+                            adsManager.disableOneSignalConsent();
+                            ai.a(false);
+                        }
+
+                        helpDialog.dismiss();
+                        // The flag is set only after all choices are saved. If the app is closed
+                        // before save is tapped, the dialog shows again on the next launch.
+                        NewMainActivity.this.setGdprDialogChecked();
+                        Toast.makeText(NewMainActivity.this, "Thank you!", Toast.LENGTH_LONG).show();
+                    }
+                });
+
+            } else {
+                if (adsManager.isFabricConsentGiven()) enableFabric();
+                if (adsManager.isFirebaseAnalyticsConsentGiven()) enableFirebaseAnalytics();
+                if (adsManager.isFirebaseMessagingConsentGiven()) enableFirebaseMessaging();
+            }
+        } else {
+            moreFragment.onUserOutsideEea();
+            Log.e("non eu country", "enable everything");
+            // Outside the EEA every service and consent is switched on without asking.
+            // gdprDialogChecked is not set, so this path runs again on each onCreate.
+            enableAllServices();
+        }
+    }
+
+    private void enableAllServices() {
+        enableFabric();
+        enableFirebaseAnalytics();
+        enableFirebaseMessaging();
+        if (adsManager == null) adsManager = new AdGate(this);
+        adsManager.enableAdsConsent();
+        adsManager.enableFirebaseAnalyticsConsent();
+        adsManager.enableFabricConsent();
+        adsManager.enableFirebaseMessagingConsent();
+        adsManager.enableOneSignalConsent();
+        ai.a(true);
+    }
+
+    private void enableFabric() {
+        Log.e("enabling fabric", "enabled");
+        io.a.a.a.c.a(this, new com.crashlytics.android.a_2());
+    }
+
+    private void enableFirebaseAnalytics() {
+        Log.e("enablingfirebaseAnalyt", "enabled");
+        FirebaseAnalytics.getInstance(this).a(true);
+    }
+
+    private void enableFirebaseMessaging() {
+        Log.e("enablingfirebaseMess", "enabled");
+        com.google.firebase.messaging.a_2.a().a(true);
+    }
+
+    // Google Play In App Billing Related Stuff
+
+    private class PurchaseResultHandler extends s<ag> {
+        @Override
+        public void a(ag details) {
+            applyAdFree(true);
+
+            if (io.a.a.a.c.j()) com.crashlytics.android.a.b_2.c().a(new m("Remove Ads Purchase Completed"));
+            facebookAnalytics.a("Remove Ads Purchase Completed");
+        }
+
+        @Override
+        public void a(int errorCode, Exception e) {
+            try {
+                // An ITEM_ALREADY_OWNED error is treated as a successful purchase, so buying again
+                // after an earlier purchase still removes ads. If the message is null, the
+                // resulting exception falls through to the generic error below.
+                if (e.getMessage().contains("ITEM_ALREADY_OWNED"))
+                    applyAdFree(true);
+                else
+                    showSnackbar("Error purchasing! Please contact support@mail.example in case you have been charged.", Snackbar.LENGTH_LONG, false, null, null);
+            } catch (Exception ex) {
+                showSnackbar("Error purchasing! Please contact support@mail.example in case you have been charged.", Snackbar.LENGTH_LONG, false, null, null);
+            }
+        }
+    }
+
+    private class PurchaseListener implements x.a_2 {
+        @Override
+        public void a(x.c purchases) {
+            for (x.b_2 purchasedItem : purchases) {
+                // An existing purchase found on startup removes ads without showing the snackbar.
+                // Only a new purchase, in PurchaseResultHandler, shows it.
+                if (purchasedItem.a("remove_ads_499", ag.a_2.PURCHASED)) {
+                    applyAdFree(false);
+                }
+
+                try {
+                    // This recreates remoteConfig with its defaults if it is still null, so
+                    // percentage_off below always has a value.
+                    if (remoteConfig == null) {
+                        remoteConfig = com.google.firebase.remoteconfig.a_2.a();
+                        remoteConfig.a(R.xml.remote_config_defaults);
+                        try {
+                            remoteConfig.a(1L).a(NewMainActivity.this, new com.google.android.gms.c.c<Void>() {
+                                @Override
+                                public void a(com.google.android.gms.c.h<Void> task) {
+                                    if (task.b()) remoteConfig.b();
+                                }
+                            });
+                        } catch (Exception e) {
+
+                        }
+                    }
+                    if (purchasedItem.a("remove_ads_499") != null) {
+                        Log.e("sku", "price : " + purchasedItem.a("remove_ads_499").b);
+                        wotdFragment.setRemoveAdsPrice(purchasedItem.a("remove_ads_499").b, remoteConfig.a("percentage_off"));
+                    }
+                } catch (Exception e) {
+
+                }
+            }
+        }
+    }
+
+    /**
+     * Pages come from the activity's cached fragment fields, which are created on first request.
+     * The default case covers the last page: position 3 for idioms, 2 otherwise.
+     */
+    public class SectionsPagerAdapter extends i {
+        private SectionsPagerAdapter(androidx.fragment.app.FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment a(int position) {
+            if (BuildConfig.FLAVOR.equals("idioms"))
+                switch (position) {
+                    case 0:
+                        if (wotdFragment == null)
+                            wotdFragment = WordListFragment.bindContext(appContext, activity);
+                        return wotdFragment;
+                    case 1:
+                        if (idiomsFragment == null)
+                            idiomsFragment = IdiomsFragment.newInstance(appContext, activity);
+                        return idiomsFragment;
+                    case 2:
+                        if (favoritesFragment == null)
+                            favoritesFragment = FavoritesFragment.newInstance(appContext, activity);
+                        return favoritesFragment;
+                    default:
+                        if (moreFragment == null)
+                            moreFragment = MoreFragment.newInstance(appContext, activity);
+                        return moreFragment;
+                }
+            else
+                switch (position) {
+                    case 0:
+                        if (wotdFragment == null)
+                            wotdFragment = WordListFragment.bindContext(appContext, activity);
+                        return wotdFragment;
+                    case 1:
+                        if (favoritesFragment == null)
+                            favoritesFragment = FavoritesFragment.newInstance(appContext, activity);
+                        return favoritesFragment;
+                    default:
+                        if (moreFragment == null)
+                            moreFragment = MoreFragment.newInstance(appContext, activity);
+                        return moreFragment;
+                }
+        }
+
+        @Override
+        public int b() {
+            // This count must match the tab views built in onCreate: 4 for idioms, 3 otherwise.
+            if (BuildConfig.FLAVOR.equals("idioms"))
+                return 4;
+            else
+                return 3;
+        }
+    }
+
+}

@@ -1,0 +1,9 @@
+package helium.wordoftheday.learnenglish.vocab.api.model;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class AdList implements Serializable {
+    @com.google.a.a.c(a = "ads")
+    public ArrayList<AdItem> ads = null;
+}

@@ -1,0 +1,3 @@
+package helium.wordoftheday.learnenglish.vocab.api.model;
+
+public class EmptyHolder {}

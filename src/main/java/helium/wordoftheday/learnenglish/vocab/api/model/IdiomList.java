@@ -1,0 +1,9 @@
+package helium.wordoftheday.learnenglish.vocab.api.model;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class IdiomList implements Serializable {
+    @com.google.a.a.c(a = "idioms")
+    public ArrayList<Idiom> idioms = null;
+}

@@ -1,0 +1,143 @@
+package helium.wordoftheday.learnenglish.vocab.inhouseadviews;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.telephony.TelephonyManager;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import b.b_2;
+import b.d;
+import b.l;
+
+import com.crashlytics.android.a.m;
+import com.google.a.e_2;
+import com.squareup.picasso.Picasso;
+
+import helium.wordoftheday.learnenglish.vocab.R;
+import helium.wordoftheday.learnenglish.vocab.RequestSigner;
+import helium.wordoftheday.learnenglish.vocab.api.ApiClient;
+import helium.wordoftheday.learnenglish.vocab.api.WordApi;
+import helium.wordoftheday.learnenglish.vocab.api.model.AdItem;
+import helium.wordoftheday.learnenglish.vocab.api.model.AdList;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+import okhttp3.ResponseBody;
+
+public class BannerAd extends LinearLayout {
+
+    private Context context;
+    private ImageView bannerImage;
+    private LinearLayout container;
+
+
+    Listener listener;
+    public boolean adLoaded = false;
+    public boolean adFailed = false;
+
+    private String query = "";
+
+    public BannerAd(Context context) {
+        super(context, null);
+        init(context);
+    }
+
+    public BannerAd(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public void setListener(Listener error) {
+        listener = error;
+    }
+
+    private void init(Context context) {
+        this.context = context;
+        inflate(context, R.layout.inhouse_ad_banner, this);
+        container = (LinearLayout) findViewById(R.id.parentLinear);
+        bannerImage = (ImageView) findViewById(R.id.banner);
+    }
+
+    public void loadAd(String query) {
+        this.query = query;
+        requestAd();
+    }
+
+    private void requestAd() {
+        String countryCode = "";
+        try {
+            countryCode = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkCountryIso();
+        } catch (Exception e) {
+            // Country code stays empty when it cannot be read
+        }
+        if (countryCode == null || countryCode.length() != 2) {
+            countryCode = "";
+        }
+        countryCode = countryCode.toLowerCase();
+
+        int time = RequestSigner.currentTimeSeconds();
+        ApiClient.getAdRetrofit().a(WordApi.class)
+                .fetchAds(query, countryCode, time, RequestSigner.sign(context, time))
+                .a(new d<ResponseBody>() {
+                    @Override
+                    public void a(b_2<ResponseBody> call, l<ResponseBody> response) {
+                        try {
+                            String json = response.a().string();
+                            e_2 gson = new e_2();
+                            final ArrayList<AdItem> ads = gson.a(json, AdList.class).ads;
+                            if (ads.size() == 0) {
+                                setVisibility(GONE);
+                                adFailed = true;
+                                if (listener != null) listener.onAdFailed();
+                                return;
+                            }
+                            final AdItem item = ads.get(new Random().nextInt(ads.size()));
+                            Picasso.get().load(item.image).into(bannerImage);
+                            container.setOnClickListener(new OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    String link = item.link;
+                                    // Open Play Store links in the store app
+                                    if (link.contains("://play.google.com")) {
+                                        link = link.replace("http://play.google.com/store/apps/", "market://");
+                                        link = link.replace("http://play.google.com/store/search", "market://search");
+                                        link = link.replace("http://play.google.com/store/apps/collection/", "market://apps/collection/");
+                                    }
+                                    com.crashlytics.android.a.b_2.c().a(new m("Banner Ad Clicked")
+                                            .a("url", item.link)
+                                            .a("name", item.name));
+                                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                                    intent.setData(Uri.parse(link));
+                                    context.startActivity(intent);
+                                }
+
+                            });
+                            setVisibility(VISIBLE);
+                            adLoaded = true;
+                            if (listener != null) listener.onAdLoaded();
+                        } catch (Exception e) {
+                            setVisibility(GONE);
+                            if (listener != null) listener.onAdFailed();
+                            adFailed = true;
+                        }
+                    }
+
+                    @Override
+                    public void a(b_2<ResponseBody> call, Throwable t) {
+                        adFailed = true;
+                        if (listener != null) listener.onAdFailed();
+                        setVisibility(GONE);
+                    }
+                });
+    }
+
+    public interface Listener {
+        void onAdLoaded();
+        void onAdFailed();
+    }
+}
