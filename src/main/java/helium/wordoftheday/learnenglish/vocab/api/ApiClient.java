@@ -1,6 +1,6 @@
 package helium.wordoftheday.learnenglish.vocab.api;
 
-import b.m;
+import retrofit2.Retrofit;
 
 import java.util.concurrent.TimeUnit;
 
@@ -8,33 +8,33 @@ import okhttp3.OkHttpClient;
 
 public class ApiClient {
 
-    private static m retrofit;
-    private static m adRetrofit;
+    private static Retrofit retrofit;
+    private static Retrofit adRetrofit;
 
-    public static m getRetrofit() {
+    public static Retrofit getRetrofit() {
         if (retrofit == null) {
             OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                    .a(5, TimeUnit.MINUTES)
-                    .b(5, TimeUnit.MINUTES).build();
-            retrofit = new m.a_2()
-                    .a("https://words-api.example")
-                    .a(okHttpClient)
-                    .a(b.a.a.a_2.a())
-                    .a();
+                    .connectTimeout(5, TimeUnit.MINUTES)
+                    .readTimeout(5, TimeUnit.MINUTES).build();
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(System.getProperty("words.api.url", "https://words-api.example"))
+                    .client(okHttpClient)
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                    .build();
         }
         return retrofit;
     }
 
-    public static m getAdRetrofit() {
+    public static Retrofit getAdRetrofit() {
         if (adRetrofit == null) {
             OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                    .a(5, TimeUnit.MINUTES)
-                    .b(5, TimeUnit.MINUTES).build();
-            adRetrofit = new m.a_2()
-                    .a("https://ads-api.example")
-                    .a(okHttpClient)
-                    .a(b.a.a.a_2.a())
-                    .a();
+                    .connectTimeout(5, TimeUnit.MINUTES)
+                    .readTimeout(5, TimeUnit.MINUTES).build();
+            adRetrofit = new Retrofit.Builder()
+                    .baseUrl(System.getProperty("ads.api.url", "https://ads-api.example"))
+                    .client(okHttpClient)
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                    .build();
         }
         return adRetrofit;
     }

@@ -1,8 +1,8 @@
 package helium.wordoftheday.learnenglish.vocab.api;
 
-import b.b.f;
-import b.b.s;
-import b.b.t;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 import helium.wordoftheday.learnenglish.vocab.api.model.WordList;
 
@@ -10,12 +10,12 @@ import okhttp3.ResponseBody;
 
 public interface WordApi {
 
-    @f(a = "wordsv2")
-    b.b_2<ResponseBody> fetchWords(@t(a = "t") int time, @t(a = "h") String hash);
+    @GET("wordsv2")
+    retrofit2.Call<ResponseBody> fetchWords(@Query("t") int time, @Query("h") String hash);
 
-    @f(a = "wordsfromdatev2/{date}")
-    b.b_2<WordList> fetchWordsByDate(@s(a = "date") String date, @t(a = "t") int time, @t(a = "h") String hash);
+    @GET("wordsfromdatev2/{date}")
+    retrofit2.Call<WordList> fetchWordsByDate(@Path("date") String date, @Query("t") int time, @Query("h") String hash);
 
-    @f(a = "ads/{unit_id}/{country_code}")
-    b.b_2<ResponseBody> fetchAds(@s(a = "unit_id") String unit_id, @s(a = "country_code") String country_code, @t(a = "t") int time, @t(a = "h") String hash);
+    @GET("ads/{unit_id}/{country_code}")
+    retrofit2.Call<ResponseBody> fetchAds(@Path("unit_id") String unit_id, @Path("country_code") String country_code, @Query("t") int time, @Query("h") String hash);
 }

@@ -4,21 +4,21 @@ import java.io.Serializable;
 
 public class AdItem implements Serializable {
 
-    @com.google.a.a.c(a = "image")
+    @com.google.gson.annotations.SerializedName("image")
     public String image = null;
 
-    @com.google.a.a.c(a = "name")
+    @com.google.gson.annotations.SerializedName("name")
     public String name = null;
 
-    @com.google.a.a.c(a = "description")
+    @com.google.gson.annotations.SerializedName("description")
     public String description = null;
 
-    @com.google.a.a.c(a = "link")
+    @com.google.gson.annotations.SerializedName("link")
     public String link = null;
 
-    @com.google.a.a.c(a = "cta_text")
+    @com.google.gson.annotations.SerializedName("cta_text")
     public String ctaText = null;
 
-    @com.google.a.a.c(a = "")
+    @com.google.gson.annotations.SerializedName("")
     public String extra = null;
 }

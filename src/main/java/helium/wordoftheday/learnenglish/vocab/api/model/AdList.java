@@ -4,6 +4,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class AdList implements Serializable {
-    @com.google.a.a.c(a = "ads")
+    @com.google.gson.annotations.SerializedName("ads")
     public ArrayList<AdItem> ads = null;
 }

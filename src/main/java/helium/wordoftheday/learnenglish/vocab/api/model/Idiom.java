@@ -3,15 +3,15 @@ package helium.wordoftheday.learnenglish.vocab.api.model;
 import java.io.Serializable;
 
 public class Idiom implements Serializable {
-    @com.google.a.a.c(a = "id")
+    @com.google.gson.annotations.SerializedName("id")
     public int wordId = 0;
 
-    @com.google.a.a.c(a = "title")
+    @com.google.gson.annotations.SerializedName("title")
     public String title = null;
 
-    @com.google.a.a.c(a = "meaning")
+    @com.google.gson.annotations.SerializedName("meaning")
     public String meaning = null;
 
-    @com.google.a.a.c(a = "example")
+    @com.google.gson.annotations.SerializedName("example")
     public String example = null;
 }

@@ -4,6 +4,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class IdiomList implements Serializable {
-    @com.google.a.a.c(a = "idioms")
+    @com.google.gson.annotations.SerializedName("idioms")
     public ArrayList<Idiom> idioms = null;
 }

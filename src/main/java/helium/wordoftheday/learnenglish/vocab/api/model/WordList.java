@@ -4,9 +4,9 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class WordList implements Serializable {
-    @com.google.a.a.c(a = "words")
+    @com.google.gson.annotations.SerializedName("words")
     public ArrayList<WordOfTheDay> words = null;
 
-    @com.google.a.a.c(a = "wordsTop")
+    @com.google.gson.annotations.SerializedName("wordsTop")
     public ArrayList<WordOfTheDay> wordsTop = null;
 }

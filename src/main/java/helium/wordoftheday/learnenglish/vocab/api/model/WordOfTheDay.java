@@ -4,25 +4,25 @@ import java.io.Serializable;
 
 public class WordOfTheDay implements Serializable {
 
-    @com.google.a.a.c(a = "id")
+    @com.google.gson.annotations.SerializedName("id")
     public int wordId = 0;
 
-    @com.google.a.a.c(a = "title")
+    @com.google.gson.annotations.SerializedName("title")
     public String title = null;
 
-    @com.google.a.a.c(a = "date")
+    @com.google.gson.annotations.SerializedName("date")
     public String date = null;
 
-    @com.google.a.a.c(a = "further_link")
+    @com.google.gson.annotations.SerializedName("further_link")
     public String furtherLink = null;
 
-    @com.google.a.a.c(a = "audio_link")
+    @com.google.gson.annotations.SerializedName("audio_link")
     public String audioLink = null;
 
-    @com.google.a.a.c(a = "description")
+    @com.google.gson.annotations.SerializedName("description")
     public String description = null;
 
-    @com.google.a.a.c(a = "source")
+    @com.google.gson.annotations.SerializedName("source")
     public String source = null;
 
     public int displayCount = 0;
