@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import helium.wordoftheday.learnenglish.vocab.api.model.EmptyHolder;
 import helium.wordoftheday.learnenglish.vocab.api.model.EmptyModel;
 import helium.wordoftheday.learnenglish.vocab.api.model.Idiom;
-import helium.wordoftheday.learnenglish.vocab.fragments.WordsFragment;
+import helium.wordoftheday.learnenglish.vocab.fragments.WordListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,9 +149,9 @@ public class LocalIdiomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ((RetryHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The fragment must be a WordsFragment, or this cast throws.
-                    WordsFragment frag = (WordsFragment) fragment;
-                    frag.reload(true);
+                    // The fragment must be a WordListFragment, or this cast throws.
+                    WordListFragment frag = (WordListFragment) fragment;
+                    frag.loadMoreWords(true);
 
                 }
             });

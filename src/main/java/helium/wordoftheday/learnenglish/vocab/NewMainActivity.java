@@ -27,7 +27,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.crashlytics.android.a.m;
@@ -91,7 +91,7 @@ public class NewMainActivity extends AppCompatActivity {
         if (adsManager == null) adsManager = new AdGate(this);
         adsManager.setAdFree();
         // This needs wotdFragment and adMobBannerView, which are assigned in onCreate.
-        wotdFragment.hideLockedWords();
+        wotdFragment.removeAds();
         // Ad load callbacks check isAdFree again before showing anything, so an ad that arrives
         // after this point stays hidden.
         adMobBannerView.setVisibility(View.GONE);
@@ -111,12 +111,12 @@ public class NewMainActivity extends AppCompatActivity {
         if (adsManager == null) adsManager = new AdGate(this);
         // This is repeated on each resume, so the word list is hidden again whenever the state is
         // ad-free.
-        if (adsManager.isAdFree()) wotdFragment.hideLockedWords();
+        if (adsManager.isAdFree()) wotdFragment.removeAds();
 
         // This is checked on every resume, so moreFragment always reflects the current EEA state.
         if (ConsentInformation.a(this).e()) {
-            moreFragment.onUserInEea();
-        } else moreFragment.onUserOutsideEea();
+            moreFragment.showGdprCard();
+        } else moreFragment.hideGdprCard();
     }
 
     public void launchRemoveAdsPurchase() {
@@ -188,7 +188,7 @@ public class NewMainActivity extends AppCompatActivity {
         if (moreFragment == null)
             moreFragment = MoreFragment.newInstance(appContext, activity);
 
-        if (wotdFragment == null) wotdFragment = WordListFragment.bindContext(appContext, activity);
+        if (wotdFragment == null) wotdFragment = WordListFragment.newInstance(appContext, activity);
         if (BuildConfig.FLAVOR.equals("idioms") && idiomsFragment == null)
             idiomsFragment = IdiomsFragment.newInstance(appContext, activity);
 
@@ -242,14 +242,14 @@ public class NewMainActivity extends AppCompatActivity {
                     break;
                 }
             }
-        } else wotdFragment.hideLockedWords();
+        } else wotdFragment.removeAds();
 
         SectionsPagerAdapter mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         ViewPager mViewPager = (ViewPager) findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
         // A limit of 3 keeps every page alive, since there are at most four. This matters because
-        // the activity calls its fragment fields directly (hideLockedWords, onUserInEea,
-        // setRemoveAdsPrice), and those calls must reach live pages.
+        // the activity calls its fragment fields directly (removeAds, showGdprCard,
+        // applyDiscount), and those calls must reach live pages.
         mViewPager.setOffscreenPageLimit(3);
 
         final TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
@@ -259,59 +259,59 @@ public class NewMainActivity extends AppCompatActivity {
         ImageView tabTwoImage, tabThreeImage, tabFourImage;
 
         // The idioms flavor adds a fourth tab. The number of tab views must match the page count
-        // returned by SectionsPagerAdapter.b().
+        // returned by SectionsPagerAdapter.getCount().
         if (BuildConfig.FLAVOR.equals("idioms")) {
             tabOne = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.mainpage_tab_individual, null);
             tabOneContent = (TextView) tabOne.findViewById(R.id.tabContent);
             tabOneContent.setText("IOTD");
-            tabLayout.a(0).a(tabOne);
+            tabLayout.getTabAt(0).setCustomView(tabOne);
 
             tabTwo = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.mainpage_tab_individual, null);
             tabTwoContent = (TextView) tabTwo.findViewById(R.id.tabContent);
             tabTwoImage = (ImageView) tabTwo.findViewById(R.id.tabIcon);
-            tabTwoImage.setImageDrawable(androidx.core.content.a_2.a(this, R.drawable.all_idioms_icon));
+            tabTwoImage.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.all_idioms_icon));
             tabTwoContent.setText("IDIOMS BANK");
-            tabLayout.a(1).a(tabTwo);
+            tabLayout.getTabAt(1).setCustomView(tabTwo);
 
             tabThree = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.mainpage_tab_individual, null);
             tabThreeContent = (TextView) tabThree.findViewById(R.id.tabContent);
             tabThreeImage = (ImageView) tabThree.findViewById(R.id.tabIcon);
-            tabThreeImage.setImageDrawable(androidx.core.content.a_2.a(this, R.drawable.favorites_icon));
+            tabThreeImage.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.favorites_icon));
             tabThreeContent.setText("FAVORITES");
-            tabLayout.a(2).a(tabThree);
+            tabLayout.getTabAt(2).setCustomView(tabThree);
 
             tabFour = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.mainpage_tab_individual, null);
             tabFourContent = (TextView) tabFour.findViewById(R.id.tabContent);
             tabFourImage = (ImageView) tabFour.findViewById(R.id.tabIcon);
-            tabFourImage.setImageDrawable(androidx.core.content.a_2.a(this, R.drawable.more_icon));
+            tabFourImage.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.more_icon));
             tabFourContent.setText("MORE");
-            tabLayout.a(3).a(tabFour);
+            tabLayout.getTabAt(3).setCustomView(tabFour);
 
         } else {
             tabOne = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.mainpage_tab_individual, null);
             tabOneContent = (TextView) tabOne.findViewById(R.id.tabContent);
             tabOneContent.setText("WOTD");
-            tabLayout.a(0).a(tabOne);
+            tabLayout.getTabAt(0).setCustomView(tabOne);
 
             tabTwo = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.mainpage_tab_individual, null);
             tabTwoContent = (TextView) tabTwo.findViewById(R.id.tabContent);
             tabTwoImage = (ImageView) tabTwo.findViewById(R.id.tabIcon);
-            tabTwoImage.setImageDrawable(androidx.core.content.a_2.a(this, R.drawable.favorites_icon));
+            tabTwoImage.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.favorites_icon));
             tabTwoContent.setText("FAVORITES");
-            tabLayout.a(1).a(tabTwo);
+            tabLayout.getTabAt(1).setCustomView(tabTwo);
 
             tabThree = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.mainpage_tab_individual, null);
             tabThreeContent = (TextView) tabThree.findViewById(R.id.tabContent);
             tabThreeImage = (ImageView) tabThree.findViewById(R.id.tabIcon);
-            tabThreeImage.setImageDrawable(androidx.core.content.a_2.a(this, R.drawable.more_icon));
+            tabThreeImage.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.more_icon));
             tabThreeContent.setText("MORE");
-            tabLayout.a(2).a(tabThree);
+            tabLayout.getTabAt(2).setCustomView(tabThree);
         }
 
-        tabLayout.a(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.f tab) {
-                View selectedTabContainer = tabLayout.a(tab.c()).a();
+            public void onTabUnselected(TabLayout.Tab tab) {
+                View selectedTabContainer = tabLayout.getTabAt(tab.getPosition()).getCustomView();
                 TextView selectedTabTextView = (TextView) selectedTabContainer.findViewById(R.id.tabContent);
                 selectedTabTextView.setTextColor(getResources().getColor(R.color.tabTextColor));
                 ImageView selectedTabImageView = (ImageView) selectedTabContainer.findViewById(R.id.tabIcon);
@@ -319,12 +319,12 @@ public class NewMainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void c(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void a(TabLayout.f tab) {
-                View selectedTabContainer = tabLayout.a(tab.c()).a();
+            public void onTabSelected(TabLayout.Tab tab) {
+                View selectedTabContainer = tabLayout.getTabAt(tab.getPosition()).getCustomView();
                 TextView selectedTabTextView = (TextView) selectedTabContainer.findViewById(R.id.tabContent);
                 selectedTabTextView.setTextColor(getResources().getColor(R.color.colorAccent));
                 ImageView selectedTabImageView = (ImageView) selectedTabContainer.findViewById(R.id.tabIcon);
@@ -332,8 +332,8 @@ public class NewMainActivity extends AppCompatActivity {
             }
         });
 
-        mViewPager.a(new TabLayout.g(tabLayout));
-        tabLayout.a(new TabLayout.i(mViewPager));
+        mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(mViewPager));
 
         incrementSessionCount();
         // The increment runs before the check, so the first onCreate reads 1 and the dialog
@@ -343,7 +343,7 @@ public class NewMainActivity extends AppCompatActivity {
 
         // This gives the tab selected at startup the same accent colour that the listener's a()
         // applies.
-        View defaultTabContainer = tabLayout.a(tabLayout.getSelectedTabPosition()).a();
+        View defaultTabContainer = tabLayout.getTabAt(tabLayout.getSelectedTabPosition()).getCustomView();
         TextView defaultTabTextView = (TextView) defaultTabContainer.findViewById(R.id.tabContent);
         defaultTabTextView.setTextColor(getResources().getColor(R.color.colorAccent));
         ImageView defaultTabImageView = (ImageView) defaultTabContainer.findViewById(R.id.tabIcon);
@@ -690,20 +690,20 @@ public class NewMainActivity extends AppCompatActivity {
     public void showSnackbar(CharSequence text, int duration, boolean shouldShowAction, CharSequence actionText, View.OnClickListener actionClickListener) {
         // Any visible snackbar is dismissed first, so only one is on screen at a time.
         dismissSnackbar();
-        snackbar = Snackbar.a(coordinatorLayout,
+        snackbar = Snackbar.make(coordinatorLayout,
                 text, duration);
         if (shouldShowAction) {
             // actionText and actionClickListener are used only when shouldShowAction is true, so
             // callers pass null otherwise.
-            snackbar.a(actionText,
+            snackbar.setAction(actionText,
                     actionClickListener);
         }
-        snackbar.d();
+        snackbar.show();
     }
 
     public void dismissSnackbar() {
-        if (snackbar != null && snackbar.f()) {
-            snackbar.e();
+        if (snackbar != null && snackbar.isShown()) {
+            snackbar.dismiss();
         }
     }
 
@@ -726,7 +726,7 @@ public class NewMainActivity extends AppCompatActivity {
         // The true branch treats the user as being in the EEA and tells moreFragment so.
         if (consentInformation.e()) {
             Log.e("eu country", "ask for opt in");
-            moreFragment.onUserInEea();
+            moreFragment.showGdprCard();
             if (!isGdprDialogChecked()) {
                 Log.e("eu country", "ask for opt in2");
                 final Dialog helpDialog = new Dialog(NewMainActivity.this);
@@ -799,7 +799,7 @@ public class NewMainActivity extends AppCompatActivity {
                 if (adsManager.isFirebaseMessagingConsentGiven()) enableFirebaseMessaging();
             }
         } else {
-            moreFragment.onUserOutsideEea();
+            moreFragment.hideGdprCard();
             Log.e("non eu country", "enable everything");
             // Outside the EEA every service and consent is switched on without asking.
             // gdprDialogChecked is not set, so this path runs again on each onCreate.
@@ -891,7 +891,7 @@ public class NewMainActivity extends AppCompatActivity {
                     }
                     if (purchasedItem.a("remove_ads_499") != null) {
                         Log.e("sku", "price : " + purchasedItem.a("remove_ads_499").b);
-                        wotdFragment.setRemoveAdsPrice(purchasedItem.a("remove_ads_499").b, remoteConfig.a("percentage_off"));
+                        wotdFragment.applyDiscount(purchasedItem.a("remove_ads_499").b, remoteConfig.a("percentage_off"));
                     }
                 } catch (Exception e) {
 
@@ -904,18 +904,18 @@ public class NewMainActivity extends AppCompatActivity {
      * Pages come from the activity's cached fragment fields, which are created on first request.
      * The default case covers the last page: position 3 for idioms, 2 otherwise.
      */
-    public class SectionsPagerAdapter extends i {
+    public class SectionsPagerAdapter extends FragmentPagerAdapter {
         private SectionsPagerAdapter(androidx.fragment.app.FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             if (BuildConfig.FLAVOR.equals("idioms"))
                 switch (position) {
                     case 0:
                         if (wotdFragment == null)
-                            wotdFragment = WordListFragment.bindContext(appContext, activity);
+                            wotdFragment = WordListFragment.newInstance(appContext, activity);
                         return wotdFragment;
                     case 1:
                         if (idiomsFragment == null)
@@ -934,7 +934,7 @@ public class NewMainActivity extends AppCompatActivity {
                 switch (position) {
                     case 0:
                         if (wotdFragment == null)
-                            wotdFragment = WordListFragment.bindContext(appContext, activity);
+                            wotdFragment = WordListFragment.newInstance(appContext, activity);
                         return wotdFragment;
                     case 1:
                         if (favoritesFragment == null)
@@ -948,7 +948,7 @@ public class NewMainActivity extends AppCompatActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // This count must match the tab views built in onCreate: 4 for idioms, 3 otherwise.
             if (BuildConfig.FLAVOR.equals("idioms"))
                 return 4;

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import helium.wordoftheday.learnenglish.vocab.api.model.EmptyHolder;
 import helium.wordoftheday.learnenglish.vocab.api.model.EmptyModel;
 import helium.wordoftheday.learnenglish.vocab.api.model.WordOfTheDay;
-import helium.wordoftheday.learnenglish.vocab.fragments.WordsFragment;
+import helium.wordoftheday.learnenglish.vocab.fragments.WordListFragment;
 import helium.wordoftheday.learnenglish.vocab.inhouseadviews.BannerAd;
 
 import java.text.ParseException;
@@ -221,9 +221,9 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ((RetryHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The fragment must be a WordsFragment, or this cast throws.
-                    WordsFragment frag = (WordsFragment) fragment;
-                    frag.reload(true);
+                    // The fragment must be a WordListFragment, or this cast throws.
+                    WordListFragment frag = (WordListFragment) fragment;
+                    frag.loadMoreWords(true);
 
                 }
             });

@@ -93,8 +93,8 @@ public class FavoritesFragment extends Fragment {
         adapter.setItems(words);
     }
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         reloadFavorites();
     }
 }

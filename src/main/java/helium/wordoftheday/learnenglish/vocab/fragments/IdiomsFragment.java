@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.google.a.e_2;
+import com.google.gson.Gson;
 
 import helium.wordoftheday.learnenglish.vocab.AdGate;
 import helium.wordoftheday.learnenglish.vocab.LocalIdiomAdapter;
@@ -77,7 +77,7 @@ public class IdiomsFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_idioms, container, false);
 
-        preferences = ApiClient.getRetrofit().a(WordApi.class);
+        preferences = ApiClient.getRetrofit().create(WordApi.class);
 
         recyclerView = view.findViewById(R.id.wordsRecyclerView);
 
@@ -129,11 +129,11 @@ public class IdiomsFragment extends Fragment {
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
 
         if (context == null) {
-            context = m();
+            context = getActivity();
         }
 
         AdGate prefs = null;
@@ -165,7 +165,7 @@ public class IdiomsFragment extends Fragment {
                 fis.close();
                 String jsonString = sb.toString();
 
-                IdiomList fromJson = new e_2().a(jsonString, IdiomList.class);
+                IdiomList fromJson = new Gson().fromJson(jsonString, IdiomList.class);
                 if(words==null){
                     words=new ArrayList<>();
                 }
@@ -192,7 +192,7 @@ public class IdiomsFragment extends Fragment {
                     fis.close();
                     String jsonString = sb.toString();
 
-                    IdiomList fromJson = new e_2().a(jsonString, IdiomList.class);
+                    IdiomList fromJson = new Gson().fromJson(jsonString, IdiomList.class);
                     if(words==null){
                         words=new ArrayList<>();
                     }

@@ -91,11 +91,11 @@ public class MoreFragment extends Fragment {
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
 
         if (context == null) {
-            context = m();
+            context = getActivity();
         }
 
 
@@ -146,13 +146,13 @@ public class MoreFragment extends Fragment {
                 }
 
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                a(browserIntent);
+                startActivity(browserIntent);
             }
 
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(androidx.core.content.a_2.c(context, R.color.colorAccent));
+                ds.setColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorAccent));
                 ds.setUnderlineText(false);
             }
         });
@@ -192,9 +192,9 @@ public class MoreFragment extends Fragment {
 
 
                             try {
-                                a(intent1);
+                                startActivity(intent1);
                             } catch (ActivityNotFoundException e1) {
-                                a(new Intent(
+                                startActivity(new Intent(
                                         Intent.ACTION_VIEW,
                                         Uri.parse("http://www.amazon.com/gp/mas/dl/android?p="+"helium.wordoftheday.learnenglish.vocab")));
 
@@ -214,9 +214,9 @@ public class MoreFragment extends Fragment {
                             // The market scheme needs a store app installed. Without one, the web
                             // store page opens instead.
                             try {
-                                a(intent2);
+                                startActivity(intent2);
                             } catch (ActivityNotFoundException e1) {
-                                a(new Intent(
+                                startActivity(new Intent(
                                         Intent.ACTION_VIEW,
                                         Uri.parse("http://play.google.com/store/apps/details?id=" + context.getPackageName())));
                             }
@@ -357,7 +357,7 @@ public class MoreFragment extends Fragment {
         shareRecyclerView.setLayoutManager(shareLayoutManager);
         ShareAdapter sharingAdapter = new ShareAdapter(context, activity, shareApps);
         shareRecyclerView.setAdapter(sharingAdapter);
-        shareRecyclerView.getRecycledViewPool().a(1, shareApps.size());
+        shareRecyclerView.getRecycledViewPool().setMaxRecycledViews(1, shareApps.size());
     }
 
     // Only the first three configured packages are considered, plus the clipboard entry
@@ -365,7 +365,7 @@ public class MoreFragment extends Fragment {
         // count increases for every entry, so only the first three configured packages are tried.
         // For A, B, C, D with B not installed, the result is A, C and the clipboard entry, and D
         // is never checked.
-        String[] pkglist = n().getStringArray(R.array.shareAppsPackages);
+        String[] pkglist = getResources().getStringArray(R.array.shareAppsPackages);
         int count = 0;
         for (String s : pkglist) {
             count++;
@@ -374,7 +374,7 @@ public class MoreFragment extends Fragment {
             }
         }
         // The clipboard entry is always appended, after any installed packages.
-        shareApps.add(n().getString(R.string.copy_to_clipboard));
+        shareApps.add(getResources().getString(R.string.copy_to_clipboard));
     }
 
     /**

@@ -13,11 +13,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b_2;
-import b.d;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import com.google.a.e_2;
+import com.google.gson.Gson;
 
 import helium.wordoftheday.learnenglish.vocab.AdGate;
 import helium.wordoftheday.learnenglish.vocab.NewMainActivity;
@@ -38,7 +38,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 public class WordListFragment extends Fragment {
     ImageView fab;
@@ -88,7 +88,7 @@ public class WordListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_new_main, container, false);
-        wordApi = ApiClient.getRetrofit().a(WordApi.class);
+        wordApi = ApiClient.getRetrofit().create(WordApi.class);
         fab = (ImageView) view.findViewById(R.id.fab);
         recyclerView = (RecyclerView) view.findViewById(R.id.wordsRecyclerView);
 
@@ -138,11 +138,11 @@ public class WordListFragment extends Fragment {
         items.add(null);
         adapter.notifyItemInserted(items.size() - 1);
         int now = RequestSigner.currentTimeSeconds();
-        wordApi.fetchWordsByDate(lastWordDate, now, RequestSigner.signForPackage(context, now)).a(new d<WordList>() {
+        wordApi.fetchWordsByDate(lastWordDate, now, RequestSigner.signForPackage(context, now)).enqueue(new Callback<WordList>() {
             @Override
-            public void a(b_2<WordList> call, l<WordList> response) {
+            public void onResponse(Call<WordList> call, Response<WordList> response) {
                 try {
-                    ArrayList<WordOfTheDay> wordList = response.a().words;
+                    ArrayList<WordOfTheDay> wordList = response.body().words;
                     if (wordList.size() > 0) {
                         items.remove(items.size() - 1);
                         items.addAll(wordList);
@@ -164,7 +164,7 @@ public class WordListFragment extends Fragment {
                 }
             }
             @Override
-            public void a(b_2<WordList> call, Throwable t) {
+            public void onFailure(Call<WordList> call, Throwable t) {
                 t.printStackTrace();
                 items.remove(items.size()-1);
                 items.add(new EmptyHolder());
@@ -177,16 +177,16 @@ public class WordListFragment extends Fragment {
     private void fetchLatestWords() {
         showSnackbar("Fetching new words", -2, false, null, null);
         int unixtime = RequestSigner.currentTimeSeconds();
-        wordApi.fetchWords(unixtime, RequestSigner.signForPackage(context, unixtime)).a(new d<ad>() {
+        wordApi.fetchWords(unixtime, RequestSigner.signForPackage(context, unixtime)).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ad> call, l<ad> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    String json = response.a().e();
+                    String json = response.body().string();
                     FileOutputStream fileOutputStream = context.openFileOutput("words", Context.MODE_PRIVATE);
                     fileOutputStream.write(json.getBytes());
                     fileOutputStream.close();
 
-                    WordList wordList = new e_2().a(json, WordList.class);
+                    WordList wordList = new Gson().fromJson(json, WordList.class);
                     if (items == null) {
                         items = new ArrayList<>();
                     }
@@ -223,7 +223,7 @@ public class WordListFragment extends Fragment {
             }
 
             @Override
-            public void a(b_2<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
                 showSnackbar("Couldn't connect!", -2, true, "RETRY", new View.OnClickListener() {
                     @Override
@@ -281,10 +281,10 @@ public class WordListFragment extends Fragment {
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         if(context == null){
-            context = m();
+            context = getActivity();
         }
         AdGate adGate = new AdGate(context);
         if(adGate.isAdFree()){
@@ -306,7 +306,7 @@ public class WordListFragment extends Fragment {
                 }
                 stream.close();
                 String json = stringBuilder.toString();
-                WordList wordList = new e_2().a(json, WordList.class);
+                WordList wordList = new Gson().fromJson(json, WordList.class);
                 if (items == null) {
                     items = new ArrayList<>();
                 }
@@ -334,7 +334,7 @@ public class WordListFragment extends Fragment {
                     }
                     stream.close();
                     String json = stringBuilder.toString();
-                    WordList wordList = new e_2().a(json, WordList.class);
+                    WordList wordList = new Gson().fromJson(json, WordList.class);
                     if (items == null) {
                         items = new ArrayList<>();
                     }
@@ -374,7 +374,7 @@ public class WordListFragment extends Fragment {
 
     private void showSnackbar(CharSequence text, int duration, boolean showProgress, CharSequence buttonText, View.OnClickListener onClickListener) {
         if(activity == null){
-            activity = m();
+            activity = getActivity();
         }
         ((NewMainActivity)activity).showSnackbar(text, duration, showProgress, buttonText, onClickListener);
     }

@@ -9,12 +9,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import b.b_2;
-import b.d;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.crashlytics.android.a.m;
-import com.google.a.e_2;
+import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
 import helium.wordoftheday.learnenglish.vocab.R;
@@ -81,15 +81,15 @@ public class BannerAd extends LinearLayout {
         countryCode = countryCode.toLowerCase();
 
         int time = RequestSigner.currentTimeSeconds();
-        ApiClient.getAdRetrofit().a(WordApi.class)
+        ApiClient.getAdRetrofit().create(WordApi.class)
                 .fetchAds(query, countryCode, time, RequestSigner.sign(context, time))
-                .a(new d<ResponseBody>() {
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void a(b_2<ResponseBody> call, l<ResponseBody> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
-                            String json = response.a().string();
-                            e_2 gson = new e_2();
-                            final ArrayList<AdItem> ads = gson.a(json, AdList.class).ads;
+                            String json = response.body().string();
+                            Gson gson = new Gson();
+                            final ArrayList<AdItem> ads = gson.fromJson(json, AdList.class).ads;
                             if (ads.size() == 0) {
                                 setVisibility(GONE);
                                 adFailed = true;
@@ -128,7 +128,7 @@ public class BannerAd extends LinearLayout {
                     }
 
                     @Override
-                    public void a(b_2<ResponseBody> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         adFailed = true;
                         if (listener != null) listener.onAdFailed();
                         setVisibility(GONE);
