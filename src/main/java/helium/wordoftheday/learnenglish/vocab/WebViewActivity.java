@@ -327,20 +327,20 @@ public class WebViewActivity extends AppCompatActivity {
         }
 
         bottomSheetLayout = findViewById(R.id.newWindowBottomSheet);
-        bottomSheetBehavior = BottomSheetBehavior.b(bottomSheetLayout);
-        bottomSheetBehavior.a(100);
-        bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+        bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetLayout);
+        bottomSheetBehavior.setPeekHeight(100);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
-        bottomSheetBehavior.a(new BottomSheetBehavior.a_2() {
+        bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void a(View bottomSheet, float slideOffset) {
+            public void onSlide(View bottomSheet, float slideOffset) {
             }
 
             @Override
-            public void a(View bottomSheet, int newState) {
+            public void onStateChanged(View bottomSheet, int newState) {
                 switch (newState) {
                     case BottomSheetBehavior.STATE_DRAGGING:
-                        bottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+                        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                         break;
                 }
             }
@@ -350,7 +350,7 @@ public class WebViewActivity extends AppCompatActivity {
         popCloseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 bottomSheetLayout.setVisibility(View.GONE);
             }
         });
@@ -372,11 +372,9 @@ public class WebViewActivity extends AppCompatActivity {
                 + Build.VERSION.RELEASE + "; " + getDeviceName() + ") AppleWebKit/" + webkitVersion +
                 " (KHTML, like Gecko) Chrome/" + chromeVersion + " Mobile Safari/" + webkitVersion);
         mainWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-        mainWebView.getSettings().setAppCachePath(getApplication().getCacheDir().toString());
         mainWebView.getSettings().setLoadsImagesAutomatically(true);
         mainWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         mainWebView.getSettings().setSupportMultipleWindows(true);
-        mainWebView.getSettings().setAppCacheEnabled(true);
         mainWebView.getSettings().setAllowFileAccess(true);
         mainWebView.getSettings().setLoadWithOverviewMode(true);
         mainWebView.getSettings().setGeolocationEnabled(true);
@@ -469,9 +467,7 @@ public class WebViewActivity extends AppCompatActivity {
         popWebView.getSettings().setJavaScriptEnabled(true);
         popWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         popWebView.getSettings().setDomStorageEnabled(true);
-        popWebView.getSettings().setAppCachePath(getApplication().getCacheDir().toString());
         popWebView.getSettings().setLoadsImagesAutomatically(true);
-        popWebView.getSettings().setAppCacheEnabled(true);
         popWebView.getSettings().setAllowFileAccess(true);
         popWebView.getSettings().setLoadWithOverviewMode(true);
         popWebView.getSettings().setGeolocationEnabled(true);
@@ -492,9 +488,7 @@ public class WebViewActivity extends AppCompatActivity {
         popActualWebView.getSettings().setJavaScriptEnabled(true);
         popActualWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         popActualWebView.getSettings().setDomStorageEnabled(true);
-        popActualWebView.getSettings().setAppCachePath(getApplication().getCacheDir().toString());
         popActualWebView.getSettings().setLoadsImagesAutomatically(true);
-        popActualWebView.getSettings().setAppCacheEnabled(true);
         popActualWebView.getSettings().setAllowFileAccess(true);
         popActualWebView.getSettings().setLoadWithOverviewMode(true);
         popActualWebView.getSettings().setGeolocationEnabled(true);
@@ -618,7 +612,7 @@ public class WebViewActivity extends AppCompatActivity {
                 Log.e("window", "opened");
                 setupPopWebView();
                 bottomSheetLayout.setVisibility(View.VISIBLE);
-                bottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
                 WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
                 transport.setWebView(popWebView);
@@ -789,7 +783,7 @@ public class WebViewActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (bottomSheetBehavior.b() == BottomSheetBehavior.STATE_COLLAPSED) {
+        if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
             if (mainWebView.canGoBack()) {
                 mainWebView.goBack();
             } else {
@@ -809,7 +803,7 @@ public class WebViewActivity extends AppCompatActivity {
                     if (popActualWebView.canGoBack()) {
                         popActualWebView.goBack();
                     } else {
-                        bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+                        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                         bottomSheetLayout.setVisibility(View.GONE);
                     }
                     return;
@@ -821,14 +815,14 @@ public class WebViewActivity extends AppCompatActivity {
                     if (popWebView.canGoBack()) {
                         popWebView.goBack();
                     } else {
-                        bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+                        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                         bottomSheetLayout.setVisibility(View.GONE);
                     }
                     return;
                 }
             }
 
-            bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             bottomSheetLayout.setVisibility(View.GONE);
         }
     }
@@ -907,14 +901,14 @@ public class WebViewActivity extends AppCompatActivity {
 
     public void showSnackbar(String message, int duration) {
         dismissSnackbar();
-        snackbar = Snackbar.a(rootLayout, message, duration);
-        snackbar.d();
+        snackbar = Snackbar.make(rootLayout, message, duration);
+        snackbar.show();
     }
 
     public void dismissSnackbar() {
         if (snackbar != null) {
-            if (snackbar.f()) {
-                snackbar.e();
+            if (snackbar.isShown()) {
+                snackbar.dismiss();
             }
         }
     }
