@@ -9,10 +9,10 @@ import android.widget.RemoteViewsService;
 
 import com.google.gson.Gson;
 
-import helium.wordoftheday.learnenglish.vocab.j.ApiClient;
-import helium.wordoftheday.learnenglish.vocab.j.QuizApi;
-import helium.wordoftheday.learnenglish.vocab.j.c.WordItem;
-import helium.wordoftheday.learnenglish.vocab.j.c.WordsResponse;
+import helium.wordoftheday.learnenglish.vocab.api.ApiClient;
+import helium.wordoftheday.learnenglish.vocab.api.WordApi;
+import helium.wordoftheday.learnenglish.vocab.api.model.WordOfTheDay;
+import helium.wordoftheday.learnenglish.vocab.api.model.WordList;
 
 import okhttp3.ResponseBody;
 
@@ -34,7 +34,7 @@ public class WordWidgetService extends RemoteViewsService  {
      */
     class WidgetViewFactory implements RemoteViewsFactory {
 
-        ArrayList<WordItem> words = new ArrayList<>();
+        ArrayList<WordOfTheDay> words = new ArrayList<>();
 
         private Context context;
 
@@ -77,16 +77,16 @@ public class WordWidgetService extends RemoteViewsService  {
          * empty response leaves the current words unchanged.
          */
         private void loadWords() throws Exception {
-            QuizApi apiService =
-                    ApiClient.getClient().create(QuizApi.class);
+            WordApi apiService =
+                    ApiClient.getRetrofit().create(WordApi.class);
 
-            int questionLanguageId = ApiParams.getLanguageId();
+            int questionLanguageId = RequestSigner.currentTimeSeconds();
 
             String jsonString = ((ResponseBody) apiService.fetchWords(questionLanguageId,
-                    ApiParams.getToken(context, questionLanguageId)).execute().body()).string();
+                    RequestSigner.signForPackage(context, questionLanguageId)).execute().body()).string();
 
             Gson gson = new Gson();
-            WordsResponse j = gson.fromJson(jsonString, WordsResponse.class);
+            WordList j = gson.fromJson(jsonString, WordList.class);
 
             if (j.words.size() > 0) {
                 if (words == null) {
@@ -161,11 +161,11 @@ public class WordWidgetService extends RemoteViewsService  {
                 fillInIntent.putExtra("description", words.get(position).description);
             }
 
-            fillInIntent.putExtra("link", words.get(position).link);
+            fillInIntent.putExtra("link", words.get(position).furtherLink);
             fillInIntent.putExtra("date", words.get(position).date);
             fillInIntent.putExtra("source", words.get(position).source);
             fillInIntent.putExtra("audioLink", words.get(position).audioLink);
-            fillInIntent.putExtra("id", words.get(position).id);
+            fillInIntent.putExtra("id", words.get(position).wordId);
 
             // This is merged with the list's pending intent template set in WordsWidget.
             e.setOnClickFillInIntent(R.id.cardView, fillInIntent);
@@ -187,7 +187,7 @@ public class WordWidgetService extends RemoteViewsService  {
         @Override
         public long getItemId(int position) {
             // Word ids must be unique within the list, since hasStableIds reports true.
-            return words.get(position).id;
+            return words.get(position).wordId;
         }
 
         @Override
