@@ -82,7 +82,7 @@ public class BannerAd extends LinearLayout {
 
         int time = RequestSigner.currentTimeSeconds();
         ApiClient.getAdRetrofit().a(WordApi.class)
-                .fetchAds(query, countryCode, time, RequestSigner.sign(context, time))
+                .fetchAds(query, countryCode, time, RequestSigner.signWithFixedSalt(context, time))
                 .a(new d<ResponseBody>() {
                     @Override
                     public void a(b_2<ResponseBody> call, l<ResponseBody> response) {
