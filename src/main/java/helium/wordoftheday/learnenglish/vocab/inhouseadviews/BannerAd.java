@@ -82,7 +82,7 @@ public class BannerAd extends LinearLayout {
 
         int time = RequestSigner.currentTimeSeconds();
         ApiClient.getAdRetrofit().create(WordApi.class)
-                .fetchAds(query, countryCode, time, RequestSigner.sign(context, time))
+                .fetchAds(query, countryCode, time, RequestSigner.signWithFixedSalt(context, time))
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
