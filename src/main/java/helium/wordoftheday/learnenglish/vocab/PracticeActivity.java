@@ -109,7 +109,7 @@ public class PracticeActivity extends AppCompatActivity
     String countryCode;
     LinearLayout bannerContainer;
     FirebaseAnalytics analytics;
-    AppPreferences preferences;
+    AdGate preferences;
 
     AdView bannerAd;
     InterstitialAd interstitialAd;
@@ -246,7 +246,7 @@ public class PracticeActivity extends AppCompatActivity
         loadQuiz();
 
         if (preferences == null)
-            preferences = new AppPreferences(PracticeActivity.this);
+            preferences = new AdGate(PracticeActivity.this);
         // Ads are requested only when the user is not ad-free and the lowercased country code is
         // not "in". Otherwise the banner area stays hidden.
         if (!preferences.isAdFree() && !countryCode.toLowerCase().equals("in"))
@@ -372,7 +372,7 @@ public class PracticeActivity extends AppCompatActivity
         String todayDayName = DateUtils.getDayName(PracticeActivity.this, todayKey);
 
         if (preferences == null)
-            preferences = new AppPreferences(PracticeActivity.this);
+            preferences = new AdGate(PracticeActivity.this);
 
         int attemptCount = preferences.getPracticeAttemptCount();
 
@@ -656,7 +656,7 @@ public class PracticeActivity extends AppCompatActivity
                 answerResults.add(false);
 
         if (preferences == null)
-            preferences = new AppPreferences(PracticeActivity.this);
+            preferences = new AdGate(PracticeActivity.this);
         // Shown only when it has loaded and the user is not ad-free. interstitialAd stays null
         // wherever ads were never requested.
         if (!preferences.isAdFree())

@@ -89,7 +89,7 @@ public class QuizActivity extends AppCompatActivity {
     ArrayList<String> shareAppPackages;
     FirebaseAnalytics analytics;
     QuizApi quizApi;
-    AppPreferences appPrefs;
+    AdGate appPrefs;
     QuizRepository quizRepository;
     c.c.a.b_2 geoInfo;
     String countryCode;
@@ -335,7 +335,7 @@ public class QuizActivity extends AppCompatActivity {
         scoreStarBar.setRating((int) ((float) score / (float) (todaysQuiz.questions.size() * 10) * 5.0f));
         if(quizApi==null) quizApi= ApiClient.getInstance().create(QuizApi.class);
         int dateKey= DateUtils.getDateKey();
-        if(appPrefs==null) appPrefs=new AppPreferences(QuizActivity.this);
+        if(appPrefs==null) appPrefs=new AdGate(QuizActivity.this);
         if(quizRepository==null) quizRepository=new QuizRepository(this);
         // Only a "success" status marks the quiz submitted. Any other outcome leaves it unmarked,
         // so the next showResultView submits again. An exception while reading the response is
@@ -463,7 +463,7 @@ public class QuizActivity extends AppCompatActivity {
                     for (int i = answerResults.size(); i < todaysQuiz.questions.size(); i++) answerResults.add(false);
                 }
                 quizRepository.saveProgress(todaysQuiz,score,answerResults);
-                if(appPrefs==null) appPrefs=new AppPreferences(context);
+                if(appPrefs==null) appPrefs=new AdGate(context);
                 if(!appPrefs.isAdFree())
                     if(interstitialAd!=null && interstitialAd.isAdLoaded()) interstitialAd.show();
                 // Calls the superclass directly, because this class's onBackPressed would open the
@@ -569,7 +569,7 @@ public class QuizActivity extends AppCompatActivity {
         // interstitial and then leaves.
         if (quizFinished == false) showExitDialog();
         else{
-            if(appPrefs==null) appPrefs=new AppPreferences(QuizActivity.this);
+            if(appPrefs==null) appPrefs=new AdGate(QuizActivity.this);
             if(!appPrefs.isAdFree())
                 if(interstitialAd!=null && interstitialAd.isAdLoaded()) interstitialAd.show();
             super.onBackPressed();
@@ -713,7 +713,7 @@ public class QuizActivity extends AppCompatActivity {
             countdown.j();
         }
 
-        if(appPrefs==null) appPrefs=new AppPreferences(QuizActivity.this);
+        if(appPrefs==null) appPrefs=new AdGate(QuizActivity.this);
         // Interstitials load only for users who are not ad-free and whose country code is not
         // "in". Both exit paths show one only if it has loaded.
         if(!appPrefs.isAdFree() && !countryCode.toLowerCase().equals("in")){

@@ -55,13 +55,10 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.c.h;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -99,7 +96,7 @@ public class WebViewActivity extends AppCompatActivity {
     LinearLayout popContainer;
     LocationManager locationManager;
     FirebaseAnalytics analytics;
-    FirebaseRemoteConfig remoteConfig;
+    com.google.firebase.remoteconfig.a_2 remoteConfig;
     Context context;
     ImageView closeButton;
     ImageView refreshButton;
@@ -129,7 +126,7 @@ public class WebViewActivity extends AppCompatActivity {
         analytics = FirebaseAnalytics.getInstance(WebViewActivity.this);
         /////////////////fetch from FIREBASE///////////////////
         if (remoteConfig == null) {
-            remoteConfig = FirebaseRemoteConfig.a();
+            remoteConfig = com.google.firebase.remoteconfig.a_2.a();
             remoteConfig.a(R.xml.remote_config_defaults);
             try {
                 remoteConfig.a(1L).a(this, new com.google.android.gms.c.c<Void>() {
@@ -201,7 +198,7 @@ public class WebViewActivity extends AppCompatActivity {
             if (adProvider.equals("a")) { // google ad
                 adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
                 adMobInterstitial.a(getString(R.string.webview_screen_interstitial_ad_unit_id));
-                adMobInterstitial.a(new AdListener() {
+                adMobInterstitial.a(new com.google.android.gms.ads.b_2() {
                     @Override
                     public void e() {
                         if (analytics == null) {
@@ -214,10 +211,10 @@ public class WebViewActivity extends AppCompatActivity {
                     }
                 });
 
-                AdRequest.Builder adRequestBuilder = new AdRequest.Builder()
+                com.google.android.gms.ads.d.a_2 adRequestBuilder = new com.google.android.gms.ads.d.a_2()
                         .b("018BD02EA08E2A670E7806F219B8A3EC")
                         .b("AEB6275D4E6BD8CE35024FD829D3EBF5")
-                        .a(AdMobAdapter.class, new AdGate(context).getAdMobExtras());
+                        .a(AdMobAdapter.class, new AdGate(context).getAdRequestExtras());
                 adMobInterstitial.a(adRequestBuilder.a());
             } else { // facebook ad
                 // new fb interstitial

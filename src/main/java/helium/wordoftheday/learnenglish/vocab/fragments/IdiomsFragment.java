@@ -138,7 +138,7 @@ public class IdiomsFragment extends Fragment {
 
         AdGate prefs = null;
         prefs = new AdGate(context);
-        if (prefs.isUnlocked()) {
+        if (prefs.isAdFree()) {
             hideLockedWords();
         }
     }

@@ -244,7 +244,7 @@ public class MoreFragment extends Fragment {
         Switch adswitch = view.findViewById(R.id.adsSwitch);
 
         // The switches only mirror the stored choices. Nothing is written until Save is tapped.
-        if(preferences.isFabricEnabled()){
+        if(preferences.isFabricConsentGiven()){
             fabricSwitch.setChecked(true);
         } else {
             fabricSwitch.setChecked(false);
@@ -276,32 +276,32 @@ public class MoreFragment extends Fragment {
                 // directions.
                 if(fabricSwitch.isChecked()){
                     io.a.a.a.c.a(context, new com.crashlytics.android.a_2());
-                    preferences.enableFabric();
+                    preferences.enableFabricConsent();
                 } else {
-                    preferences.disableFabric();
+                    preferences.disableFabricConsent();
                 }
 
                 if(firebaseSwitch.isChecked()){
                     FirebaseAnalytics.getInstance(context).a(true);
                     com.google.firebase.messaging.a_2.a().a(true);
-                    preferences.enableFirebaseAnalytics();
-                    preferences.enableFirebaseMessaging();
+                    preferences.enableFirebaseAnalyticsConsent();
+                    preferences.enableFirebaseMessagingConsent();
                 } else {
-                    preferences.disableFirebaseMessaging();
-                    preferences.disableFirebaseAnalytics();
+                    preferences.disableFirebaseMessagingConsent();
+                    preferences.disableFirebaseAnalyticsConsent();
                 }
 
                 if(adswitch.isChecked()){
-                    preferences.enableAds();
+                    preferences.enableAdsConsent();
                 } else {
-                    preferences.disableAds();
+                    preferences.disableAdsConsent();
                 }
 
                 if(onesignalSwitch.isChecked()){
-                    preferences.enableOneSignal();
+                    preferences.enableOneSignalConsent();
                     ai.a(true);
                 } else {
-                    preferences.disableOneSignal();
+                    preferences.disableOneSignalConsent();
                     ai.a(false);
                 }
 

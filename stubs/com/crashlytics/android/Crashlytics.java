@@ -1,0 +1,13 @@
+// Stand-in for Crashlytics: it keeps the exceptions it is told.
+package com.crashlytics.android;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Crashlytics {
+    public static final List<Throwable> exceptions = new ArrayList<>();
+
+    public static void logException(Throwable e) {
+        exceptions.add(e);
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Google's consent SDK: the listener of a consent info update.
+package com.google.ads.consent;
+
+public interface ConsentInfoUpdateListener {
+    void a(ConsentStatus status);
+
+    // failed
+    void a(String reason);
+}

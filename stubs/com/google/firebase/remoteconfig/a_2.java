@@ -1,0 +1,51 @@
+// Stand-in for Firebase Remote Config (FirebaseRemoteConfig): it answers the values of its
+// defaults XML resource, and its fetch completes with nothing new.
+package com.google.firebase.remoteconfig;
+
+import android.content.res.XmlResourceParser;
+import android.util.Log;
+
+import com.google.android.gms.c.h;
+
+import helium.wordoftheday.learnenglish.vocab.MainApplication;
+
+import org.xmlpull.v1.XmlPullParser;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class a_2 {
+    private final Map<String, String> values = new HashMap<>();
+
+    public static a_2 a() {
+        return new a_2();
+    }
+
+    // defaults: <defaultsMap><entry><key>..</key><value>..</value></entry>...
+    public void a(int xmlResId) {
+        try (XmlResourceParser parser = MainApplication.getInstance().getResources().getXml(xmlResId)) {
+            String key = null;
+            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                if (event != XmlPullParser.START_TAG) continue;
+                if (parser.getName().equals("key")) key = parser.nextText();
+                else if (parser.getName().equals("value")) values.put(key, parser.nextText());
+            }
+        } catch (Exception e) {
+            Log.e("RemoteConfig", "Defaults not read", e);
+        }
+    }
+
+    // fetch
+    public h<Void> a(long cacheSeconds) {
+        return new h<>();
+    }
+
+    // activate fetched: nothing was fetched
+    public void b() {
+    }
+
+    public String a(String key) {
+        String value = values.get(key);
+        return value == null ? "" : value;
+    }
+}
