@@ -18,6 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * The README's start command: runs the app in Robolectric against the words server stand-in,
@@ -35,7 +36,7 @@ public class AppLauncher {
                 Class.forName(getClass().getPackage().getName() + "." + name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(activityClass).setup().get();
         for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
         View root = activity.getWindow().getDecorView();
