@@ -61,7 +61,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import l.l_2;
+import retrofit2.Response;
 
 /**
  * Practice quiz screen. It loads one quiz, shows one question at a time with four options and
@@ -366,8 +366,8 @@ public class PracticeActivity extends AppCompatActivity
             loadingDialog.show();
 
         if (quizService == null)
-            quizService = ApiClient.getClient().d(QuizApi.class);
-        int todayKey = DateUtils.getCurrentTimestamp();
+            quizService = ApiClient.getRetrofit().create(QuizApi.class);
+        int todayKey = RequestSigner.currentTimeSeconds();
 
         String todayDayName = DateUtils.getDayName(PracticeActivity.this, todayKey);
 
@@ -376,18 +376,18 @@ public class PracticeActivity extends AppCompatActivity
 
         int attemptCount = preferences.getPracticeAttemptCount();
 
-        // a handles a received response and b a thrown failure. Both paths dismiss the dialog, and
+        // onResponse handles a received response and onFailure a thrown failure. Both paths dismiss the dialog, and
         // any failure ends in the retry dialog.
-        quizService.getPracticeQuiz(todayKey, todayDayName, attemptCount).D0(new l.d_2<QuizResponse>()
+        quizService.getPracticeQuiz(todayKey, todayDayName, attemptCount).enqueue(new retrofit2.Callback<QuizResponse>()
         {
             @Override
-            public void a(l.b_2<QuizResponse> call, l_2<QuizResponse> response)
+            public void onResponse(retrofit2.Call<QuizResponse> call, Response<QuizResponse> response)
             {
                 try
                 {
                     // Any exception while reading the response or starting the quiz is caught
                     // below and offers a retry.
-                    quizResponse = response.a();
+                    quizResponse = response.body();
                     // The count returned by the server replaces the local one and is sent with the
                     // next request.
                     preferences.setPracticeAttemptCount(quizResponse.practiceAttemptCount);
@@ -395,7 +395,7 @@ public class PracticeActivity extends AppCompatActivity
                     // Set only once, on the first successful load while the stored value is still
                     // 0.
                     if (preferences.getValue("firstPracticeTimestamp") == 0)
-                        preferences.putValue("firstPracticeTimestamp", DateUtils.getCurrentTimestamp());
+                        preferences.putValue("firstPracticeTimestamp", RequestSigner.currentTimeSeconds());
 
                     preferences.recordPracticeSession();
 
@@ -410,7 +410,7 @@ public class PracticeActivity extends AppCompatActivity
             }
 
             @Override
-            public void b(l.b_2<QuizResponse> call, Throwable throwable)
+            public void onFailure(retrofit2.Call<QuizResponse> call, Throwable throwable)
             {
                 loadingDialog.dismiss();
                 showRetryDialog();
@@ -442,13 +442,13 @@ public class PracticeActivity extends AppCompatActivity
         try
         {
             // Text that is not valid Base64 throws here, and the catch then shows the raw text.
-            byte[] data = Base64.decode(quizResponse.questions.get(0).question, Base64.DEFAULT);
+            byte[] data = Base64.decode(quizResponse.questions.get(0).text, Base64.DEFAULT);
             String questionText = new String(data, "UTF-8");
             questionTitleText.setText(toSpanned(questionText));
         }
         catch (Exception e)
         {
-            questionTitleText.setText(toSpanned(quizResponse.questions.get(0).question));
+            questionTitleText.setText(toSpanned(quizResponse.questions.get(0).text));
         }
 
         // The correct answer is placed first, and setChoiceTexts fills the other three views with
@@ -491,13 +491,13 @@ public class PracticeActivity extends AppCompatActivity
 
         try
         {
-            byte[] data = Base64.decode(quizResponse.questions.get(currentQuestion).question, Base64.DEFAULT);
+            byte[] data = Base64.decode(quizResponse.questions.get(currentQuestion).text, Base64.DEFAULT);
             String questionText = new String(data, "UTF-8");
             questionTitleText.setText(toSpanned(questionText));
         }
         catch (Exception e)
         {
-            questionTitleText.setText(toSpanned(quizResponse.questions.get(currentQuestion).question));
+            questionTitleText.setText(toSpanned(quizResponse.questions.get(currentQuestion).text));
         }
 
         setCorrectOptionText(optionOrder.get(currentQuestion));
@@ -520,19 +520,19 @@ public class PracticeActivity extends AppCompatActivity
         switch (optionNumber)
         {
             case 0:
-                optionOneText.setText(quizResponse.questions.get(currentQuestion).answer);
+                optionOneText.setText(quizResponse.questions.get(currentQuestion).correctOption);
                 break;
 
             case 1:
-                optionTwoText.setText(quizResponse.questions.get(currentQuestion).answer);
+                optionTwoText.setText(quizResponse.questions.get(currentQuestion).correctOption);
                 break;
 
             case 2:
-                optionThreeText.setText(quizResponse.questions.get(currentQuestion).answer);
+                optionThreeText.setText(quizResponse.questions.get(currentQuestion).correctOption);
                 break;
 
             case 3:
-                optionFourText.setText(quizResponse.questions.get(currentQuestion).answer);
+                optionFourText.setText(quizResponse.questions.get(currentQuestion).correctOption);
                 break;
         }
     }

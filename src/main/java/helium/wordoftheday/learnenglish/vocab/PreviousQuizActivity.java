@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import helium.wordoftheday.learnenglish.vocab.j.c.Quiz;
+import helium.wordoftheday.learnenglish.vocab.api.model.Quiz;
 
 import io.techery.properratingbar.ProperRatingBar;
 

@@ -45,10 +45,10 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import douglasspgyn.com.github.circularcountdown.CircularCountdown;
 
-import helium.wordoftheday.learnenglish.vocab.network.ApiClient;
-import helium.wordoftheday.learnenglish.vocab.network.QuizApi;
-import helium.wordoftheday.learnenglish.vocab.network.models.Quiz;
-import helium.wordoftheday.learnenglish.vocab.network.models.QuizResponse2;
+import helium.wordoftheday.learnenglish.vocab.api.ApiClient;
+import helium.wordoftheday.learnenglish.vocab.api.QuizApi;
+import helium.wordoftheday.learnenglish.vocab.api.model.Quiz;
+import helium.wordoftheday.learnenglish.vocab.api.model.QuizResponse2;
 
 import io.techery.properratingbar.ProperRatingBar;
 
@@ -58,9 +58,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import l.b_2;
-import l.d_2;
-import l.l_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class QuizActivity extends AppCompatActivity {
 
@@ -333,30 +333,30 @@ public class QuizActivity extends AppCompatActivity {
         // Stars are truncated, not rounded. With 10 questions and 70 points, 70/100*5 = 3.5, which
         // shows as 3.
         scoreStarBar.setRating((int) ((float) score / (float) (todaysQuiz.questions.size() * 10) * 5.0f));
-        if(quizApi==null) quizApi= ApiClient.getInstance().create(QuizApi.class);
-        int dateKey= DateUtils.getDateKey();
+        if(quizApi==null) quizApi= ApiClient.getRetrofit().create(QuizApi.class);
+        int dateKey= RequestSigner.currentTimeSeconds();
         if(appPrefs==null) appPrefs=new AppPreferences(QuizActivity.this);
         if(quizRepository==null) quizRepository=new QuizRepository(this);
         // Only a "success" status marks the quiz submitted. Any other outcome leaves it unmarked,
         // so the next showResultView submits again. An exception while reading the response is
         // ignored.
         if(!quizRepository.isQuizSubmitted(todaysQuiz.id)) {
-            quizApi.submitQuiz(dateKey,  DateUtils.getSignature(context,dateKey),appPrefs.getUserId(), todaysQuiz.id, score).D0(new d_2<QuizResponse2>() {
+            quizApi.submitQuiz(dateKey,  RequestSigner.signForPackage(context,dateKey),appPrefs.getUserId(), todaysQuiz.id, score).enqueue(new Callback<QuizResponse2>() {
                 @Override
-                public void a(b_2<QuizResponse2> call, l_2<QuizResponse2> response) {
+                public void onResponse(Call<QuizResponse2> call, Response<QuizResponse2> response) {
                     try {
-                        if (response.a().status.equals("success")){
+                        if (response.body().status.equals("success")){
                             // The id the server assigns to a new user is kept for later
                             // submissions.
-                            if(response.a().userType.equals("newuser")) {
-                                appPrefs.saveUserId(response.a().userId);
+                            if(response.body().userType.equals("newuser")) {
+                                appPrefs.saveUserId(response.body().userId);
                             }
                             quizRepository.markQuizSubmitted(todaysQuiz.id);
                         }
                     } catch (Exception e) { }
                 }
                 @Override
-                public void b(b_2<QuizResponse2> call, Throwable t) {  }
+                public void onFailure(Call<QuizResponse2> call, Throwable t) {  }
             });
         }
     }
@@ -665,7 +665,7 @@ public class QuizActivity extends AppCompatActivity {
         // A quiz already in progress is not resumed. Its stored answers are padded to the question
         // count and the result view is shown.
         if(quizRepository.hasQuizInProgress(todaysQuiz)){
-            todaysQuiz=quizRepository.loadQuiz(todaysQuiz.id);
+            todaysQuiz=quizRepository.getQuiz(todaysQuiz.id);
             score=todaysQuiz.score;
             // No stored answers means every question counts as wrong.
             if(todaysQuiz.answers==null){
