@@ -1,8 +1,14 @@
 package helium.wordoftheday.learnenglish.vocab;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import helium.wordoftheday.learnenglish.vocab.server.WordsServer;
 
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the words server (WordsServer keeps one per class loader and port) and points ApiClient at it.
@@ -15,5 +21,14 @@ public final class TestServer {
         System.setProperty("words.api.url", url);
         System.setProperty("ads.api.url", url);
         return url;
+    }
+
+    /** Idles the main looper, where Retrofit delivers its callbacks, until done holds (at most 10 s). */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
     }
 }
