@@ -1,6 +1,7 @@
 package helium.wordoftheday.learnenglish.vocab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 
@@ -57,6 +58,6 @@ public class PracticeActivityTest {
         retryDialog.findViewById(R.id.retryButton).performClick();
 
         awaitFirstQuestion(activity);
-        assertEquals(false, retryDialog.isShowing());
+        assertFalse(retryDialog.isShowing());
     }
 }
