@@ -1,4 +1,5 @@
-// Stand-in for the in-app billing library's Inventory: it answers from Billing, on the main looper.
+// Stand-in for the in-app billing library's Inventory: it answers from Billing, on the main looper a
+// moment later, as the billing service does.
 package org.a.a.a;
 
 import android.os.Handler;
@@ -17,7 +18,7 @@ public class x {
     public void a(d request, a_2 callback) {
         c products = new c();
         products.add(new b_2());
-        new Handler(Looper.getMainLooper()).post(() -> callback.a(products));
+        new Handler(Looper.getMainLooper()).postDelayed(() -> callback.a(products), 100);
     }
 
     public interface a_2 {

@@ -31,6 +31,7 @@ public class AppLauncher {
     @Test
     public void start() throws Exception {
         System.out.println("Words server: " + TestServer.start());
+        TestServer.startPicasso();
         String name = System.getProperty("activity", "NewMainActivity");
         Class<? extends Activity> activityClass =
                 Class.forName(getClass().getPackage().getName() + "." + name).asSubclass(Activity.class);
@@ -40,6 +41,7 @@ public class AppLauncher {
             Thread.sleep(100);
         }
         View root = activity.getWindow().getDecorView();
+        TestServer.layOut(root);
         printTexts(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
