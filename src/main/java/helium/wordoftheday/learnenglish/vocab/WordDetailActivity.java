@@ -2,7 +2,6 @@ package helium.wordoftheday.learnenglish.vocab;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.Html;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -44,7 +43,7 @@ public class WordDetailActivity extends AppCompatActivity {
                 "background_gradient_" + gradientValue, "drawable", getPackageName())));
         ((TextView) findViewById(R.id.titleTextView)).setText(word.title);
         ((TextView) findViewById(R.id.contentTextView)).setText(
-                Html.fromHtml(word.description == null ? "" : word.description, Html.FROM_HTML_MODE_LEGACY));
+                WordListAdapter.toSpanned(word.description == null ? "" : word.description));
         TextView date = (TextView) findViewById(R.id.date);
         TextView source = (TextView) findViewById(R.id.source);
         date.setText(word.date);

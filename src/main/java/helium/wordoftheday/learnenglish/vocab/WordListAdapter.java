@@ -259,7 +259,7 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * On API 24 and above, the flag form asks for the same legacy parsing that the one-argument
      * call uses on older versions.
      */
-    private static Spanned toSpanned(String strang) {
+    static Spanned toSpanned(String strang) {
         Spanned result;
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             result = Html.fromHtml(strang, Html.FROM_HTML_MODE_LEGACY);
