@@ -29,7 +29,7 @@ public final class TestServer {
     /** Creates the app's Picasso provider, as Android does at the app's start and Robolectric does not. */
     public static void startPicasso() {
         RuntimeEnvironment.getApplication().getContentResolver()
-                .acquireContentProviderClient("helium.wordoftheday.learnenglish.vocab.com.squareup.picasso");
+                .acquireContentProviderClient("helium.wordoftheday.learnenglish.vocab.com.squareup.picasso").close();
     }
 
     /** Lays the window out again, as Android does after a change and Robolectric does not after the first layout. */
