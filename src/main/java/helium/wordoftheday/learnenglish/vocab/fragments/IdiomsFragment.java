@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 /**
  * Shows the idiom bank in a fast-scroll list. EmptyModel placeholders near the top are removed
- * once AdGate reports the content as unlocked.
+ * once AdGate reports the app as ad-free.
  */
 public class IdiomsFragment extends Fragment {
     IndexFastScrollRecyclerView recyclerView;
