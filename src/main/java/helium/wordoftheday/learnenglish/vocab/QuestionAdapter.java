@@ -48,8 +48,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Row> {
     }
 
     public void restoreAfterScreenshot() {
-        showMarks = answers != null;
-        notifyDataSetChanged();
+        setup();
     }
 
     static class Row extends RecyclerView.ViewHolder {
