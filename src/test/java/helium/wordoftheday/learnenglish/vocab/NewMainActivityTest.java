@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -33,9 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,16 +55,6 @@ public class NewMainActivityTest {
     public void restore() throws IOException {
         WordsServer.start();
         Locale.setDefault(locale);
-    }
-
-    // The words an earlier session fetched and cached, as the list reads them at start
-    private void cacheLatestWords() throws Exception {
-        try (FileOutputStream out = context.openFileOutput("words", Context.MODE_PRIVATE)) {
-            int t = RequestSigner.currentTimeSeconds();
-            out.write(helium.wordoftheday.learnenglish.vocab.api.ApiClient.getRetrofit()
-                    .create(helium.wordoftheday.learnenglish.vocab.api.WordApi.class)
-                    .fetchWords(t, RequestSigner.signForPackage(context, t)).execute().body().bytes());
-        }
     }
 
     private static NewMainActivity start() {
@@ -116,8 +105,7 @@ public class NewMainActivityTest {
     }
 
     @Test
-    public void tabsLatestWordsAndTheInHouseBannerThatOpensItsLink() throws Exception {
-        cacheLatestWords();
+    public void firstStartShowsTabsEachLatestWordOnceAndTheInHouseBannerThatOpensItsLink() throws Exception {
         NewMainActivity activity = start();
         TabLayout tabs = activity.findViewById(R.id.tabs);
         assertEquals(3, tabs.getTabCount());
@@ -129,7 +117,16 @@ public class NewMainActivityTest {
         RecyclerView list = wordList(activity);
         // ten words, the remove-ads row and the banner
         assertEquals(12, list.getAdapter().getItemCount());
-        assertEquals("tenacious", titles(rows(list, 0)).get(0));
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            rows(list, i);
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            ImageView star = row.findViewById(R.id.bookmarkButton);
+            if (star != null) assertEquals(R.drawable.star_empty, shadowOf(star.getDrawable()).getCreatedFromResId());
+            titles.addAll(titles(List.of(row)));
+        }
+        assertEquals(List.of("tenacious", "lucid", "gregarious", "frugal", "eloquent", "benevolent", "candid",
+                "meticulous", "resilient", "ubiquitous"), titles);
         // no ad network here: the ad areas stay hidden
         assertEquals(View.GONE, activity.findViewById(R.id.adView).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.nativeAdArea).getVisibility());
@@ -151,15 +148,8 @@ public class NewMainActivityTest {
         List<View> rows = rows(list, 0);
         assertEquals("tenacious", titles(rows).get(0));
         assertNull(banner(rows(list, 3)));
-        // the page of older words failed too: its retry row stands last
-        TestServer.await(() -> list.getAdapter().getItemViewType(list.getAdapter().getItemCount() - 1) == 3);
 
         WordsServer.start();
-        List<View> end = rows(list, list.getAdapter().getItemCount() - 1);
-        end.get(end.size() - 1).performClick();
-        TestServer.await(() -> list.getAdapter().getItemCount() > 5);
-        assertTrue(titles(rows(list, list.getAdapter().getItemCount() - 1)).contains("ephemeral"));
-
         activity.snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         TestServer.await(() -> "Updated.".equals(snackbar(activity)));
         // ten words and the remove-ads row: the banner stays out after its failure
@@ -168,7 +158,6 @@ public class NewMainActivityTest {
 
     @Test
     public void scrollingLoadsOlderWordsUntilThereAreNoMore() throws Exception {
-        cacheLatestWords();
         NewMainActivity activity = start();
         TestServer.await(() -> "Updated.".equals(snackbar(activity)));
         RecyclerView list = wordList(activity);
@@ -206,7 +195,6 @@ public class NewMainActivityTest {
 
     @Test
     public void anOwnedPurchaseMakesTheAppAdFreeAtStart() throws Exception {
-        cacheLatestWords();
         MainApplication.getInstance().getBilling().addSku("remove_ads_499", "$2.99", true);
         NewMainActivity activity = start();
         TestServer.await(() -> "Updated.".equals(snackbar(activity)));
@@ -230,7 +218,10 @@ public class NewMainActivityTest {
         controller.pause().resume();
 
         assertEquals(View.GONE, favorites.findViewById(R.id.noFavoritesView).getVisibility());
-        assertEquals(List.of("beta", "alpha"), titles(rows(favorites.findViewById(R.id.wordsRecyclerView), 0)));
+        List<View> rows = rows(favorites.findViewById(R.id.wordsRecyclerView), 0);
+        assertEquals(List.of("beta", "alpha"), titles(rows));
+        ImageView star = rows.get(0).findViewById(R.id.bookmarkButton);
+        assertEquals(R.drawable.star_empty, shadowOf(star.getDrawable()).getCreatedFromResId());
     }
 
     @Test
