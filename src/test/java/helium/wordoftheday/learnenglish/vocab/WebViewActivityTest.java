@@ -2,6 +2,7 @@ package helium.wordoftheday.learnenglish.vocab;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -42,11 +43,15 @@ public class WebViewActivityTest {
     }
 
     @Test
-    public void loadsTheUrlItIsGiven() {
+    public void loadsTheUrlItIsGivenUnderItsOwnToolbarWhoseCloseFinishes() {
         WebViewActivity activity = start();
 
         assertEquals(URL, loaded(activity));
         assertEquals(View.GONE, activity.findViewById(R.id.webViewNoInternetLayout).getVisibility());
+        // no action bar over the toolbar
+        assertNull(activity.getSupportActionBar());
+        activity.findViewById(R.id.closeButton).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
