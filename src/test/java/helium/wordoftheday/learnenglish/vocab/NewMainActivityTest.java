@@ -39,6 +39,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.TreeMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewMainActivityTest {
@@ -117,16 +119,19 @@ public class NewMainActivityTest {
         RecyclerView list = wordList(activity);
         // ten words, the remove-ads row and the banner
         assertEquals(12, list.getAdapter().getItemCount());
-        List<String> titles = new ArrayList<>();
+        Map<Integer, String> titles = new TreeMap<>();
         for (int i = 0; i < 12; i++) {
-            rows(list, i);
-            View row = list.findViewHolderForAdapterPosition(i).itemView;
-            ImageView star = row.findViewById(R.id.bookmarkButton);
-            if (star != null) assertEquals(R.drawable.star_empty, shadowOf(star.getDrawable()).getCreatedFromResId());
-            titles.addAll(titles(List.of(row)));
+            for (View row : rows(list, i)) {
+                ImageView star = row.findViewById(R.id.bookmarkButton);
+                if (star == null) continue;
+                assertEquals(R.drawable.star_empty, shadowOf(star.getDrawable()).getCreatedFromResId());
+                titles.put(list.getChildLayoutPosition(row), titles(List.of(row)).get(0));
+            }
         }
         assertEquals(List.of("tenacious", "lucid", "gregarious", "frugal", "eloquent", "benevolent", "candid",
-                "meticulous", "resilient", "ubiquitous"), titles);
+                "meticulous", "resilient", "ubiquitous"), new ArrayList<>(titles.values()));
+        // the end of the list asked for the older words: their reply lands in this test
+        TestServer.await(() -> list.getAdapter().getItemCount() == 14);
         // no ad network here: the ad areas stay hidden
         assertEquals(View.GONE, activity.findViewById(R.id.adView).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.nativeAdArea).getVisibility());
