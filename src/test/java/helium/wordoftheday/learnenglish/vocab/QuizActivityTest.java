@@ -81,6 +81,9 @@ public class QuizActivityTest {
     static void assertResults(Activity activity, String score, int stars) {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.quizResultScrollView).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.quizQuestionsScrollView).getVisibility());
+        // the question phase's score and countdown go with it
+        assertFalse(activity.findViewById(R.id.scoreTextView).isShown());
+        assertFalse(activity.findViewById(R.id.circularCountdown).isShown());
         assertEquals(score, text(activity, R.id.scoreResultTextView));
         assertEquals(stars, ((ProperRatingBar) activity.findViewById(R.id.scoreStarBar)).getRating());
     }
