@@ -122,6 +122,7 @@ public class LocalIdiomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
                 }
             });
+            wordCardHolder.bookmarkButton.setImageResource(R.drawable.star_empty);
             wordCardHolder.bookmarkButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -184,7 +184,14 @@ public class NewMainActivity extends AppCompatActivity {
 
         // The fragments are created before the pager exists, because onResume, checkConsent and
         // the billing callbacks use these fields. SectionsPagerAdapter returns these same
-        // instances rather than making new ones.
+        // instances rather than making new ones. After a recreation the pager restores its earlier
+        // pages, and the fields take those.
+        for (Fragment page : getSupportFragmentManager().getFragments()) {
+            if (page instanceof MoreFragment) moreFragment = (MoreFragment) page;
+            else if (page instanceof WordListFragment) wotdFragment = (WordListFragment) page;
+            else if (page instanceof IdiomsFragment) idiomsFragment = (IdiomsFragment) page;
+            else if (page instanceof FavoritesFragment) favoritesFragment = (FavoritesFragment) page;
+        }
         if (moreFragment == null)
             moreFragment = MoreFragment.newInstance(appContext, activity);
 
@@ -203,7 +210,7 @@ public class NewMainActivity extends AppCompatActivity {
         billingProcessor.c().a(x.d.b().c().a("inapp", "remove_ads_499"), new PurchaseListener());
 
         setupOneSignal();
-        if (!isGdprDialogChecked()) checkConsent();
+        checkConsent();
 
         com.google.android.gms.ads.h.a(this, getString(R.string.admob_app_id));
 
@@ -572,7 +579,7 @@ public class NewMainActivity extends AppCompatActivity {
                     ratingDialog.dismiss();
                     if (BuildConfig.FLAVOR.equals("amazon")) {
 
-                        Uri uri = Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=helium.wordoftheday.learnenglish.vocab");
+                        Uri uri = Uri.parse("amzn://apps/android?p=helium.wordoftheday.learnenglish.vocab");
                         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 
                         Toast.makeText(NewMainActivity.this, "Redirecting to App Store. . .", Toast.LENGTH_LONG).show();

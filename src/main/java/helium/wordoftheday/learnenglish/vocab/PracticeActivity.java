@@ -115,6 +115,14 @@ public class PracticeActivity extends AppCompatActivity
     InterstitialAd interstitialAd;
 
     @Override
+    protected void onDestroy()
+    {
+        if (bannerAd != null) bannerAd.destroy();
+        if (interstitialAd != null) interstitialAd.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);

@@ -472,10 +472,10 @@ public class QuizActivity extends AppCompatActivity {
             }
         });
 
-        // Hiding keeps this Dialog object; a later back press builds a new one.
+        // Dismissing releases this Dialog object; a later back press builds a new one.
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) {exitDialog.hide();}
+            public void onClick(View v) {exitDialog.dismiss();}
         });
         exitDialog.show();
         // Width and height are applied after show() so the dialog spans the screen width.
@@ -698,10 +698,12 @@ public class QuizActivity extends AppCompatActivity {
             // six seconds per question
             countdown.d(0, todaysQuiz.questions.size() * 6, 0);
             // The listener's first method ends the quiz from whichever question is showing, and
-            // showResultView pads the rest as wrong.
+            // showResultView pads the rest as wrong. A quiz already finished or left is not ended
+            // again.
             countdown.e(new douglasspgyn.com.github.circularcountdown.g.a_2() {
                 @Override
                 public void a(boolean finished,int time) {
+                    if (quizFinished || isFinishing()) return;
                     if(analytics==null) analytics=FirebaseAnalytics.getInstance(QuizActivity.this);
                     analytics.logEvent("todays_quiz_finished",null);
                     showResultView();

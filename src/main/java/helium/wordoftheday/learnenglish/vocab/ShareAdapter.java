@@ -62,12 +62,6 @@ public class ShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
         final AppInfo temp = loadAppInfo(packageNames.get(holder.getAdapterPosition()));
 
-        if (io.a.a.a.c.j()) {
-            com.crashlytics.android.a.b_2.c().a(new m("Share Started").a("channel", temp.getLabel().toString()));
-        }
-        Bundle params = new Bundle();
-        params.putString("channel", temp.getLabel().toString());
-        com.facebook.appevents.g.a(context).a("Share Started",params);
         if (temp != null) {
             shareViewHolder.iconView.setImageDrawable(temp.getIcon());
             shareViewHolder.nameView.setText(temp.getLabel());
@@ -75,6 +69,12 @@ public class ShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public void onClick(View v) {
                     share(true, packageNames.get(holder.getAdapterPosition()));
+                    if (io.a.a.a.c.j()) {
+                        com.crashlytics.android.a.b_2.c().a(new m("Share Started").a("channel", temp.getLabel().toString()));
+                    }
+                    Bundle params = new Bundle();
+                    params.putString("channel", temp.getLabel().toString());
+                    com.facebook.appevents.g.a(context).a("Share Started",params);
                 }
             });
         }

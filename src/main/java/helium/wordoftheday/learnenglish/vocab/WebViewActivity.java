@@ -104,6 +104,7 @@ public class WebViewActivity extends AppCompatActivity {
     String failedUrl;
     String webkitVersion;
     String chromeVersion;
+    String firefoxVersion;
 
     private BottomSheetBehavior bottomSheetBehavior;
 
@@ -176,7 +177,7 @@ public class WebViewActivity extends AppCompatActivity {
 
         webkitVersion = getResources().getString(R.string.webkit_version);
         chromeVersion = getResources().getString(R.string.chrome_version);
-        chromeVersion = getResources().getString(R.string.firefox_version);
+        firefoxVersion = getResources().getString(R.string.firefox_version);
 
 
         mainWebView = findViewById(R.id.webView);
@@ -434,6 +435,7 @@ public class WebViewActivity extends AppCompatActivity {
         if (popWebView != null) {
             popWebView.loadUrl("about:blank");
             popContainer.removeView(popWebView);
+            popWebView.destroy();
         }
 
         popWebView = new WebView(WebViewActivity.this);
@@ -714,7 +716,7 @@ public class WebViewActivity extends AppCompatActivity {
 
             // Check result for selected image and camera image.
             if (resultCode == RESULT_OK) {
-                if (intent == null) {
+                if (intent == null || intent.getDataString() == null) {
                     if (cameraImagePath != null) {
                         results = new Uri[]{Uri.parse(cameraImagePath)};
                     }

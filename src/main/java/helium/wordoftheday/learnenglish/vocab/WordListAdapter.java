@@ -184,7 +184,8 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                 }
             });
-            // This listener only changes the icon.
+            // This listener only changes the icon, and a reused card starts with an empty star.
+            wordCardHolder.bookmarkButton.setImageResource(R.drawable.star_empty);
             wordCardHolder.bookmarkButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -212,10 +213,11 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ((PriceHolder) holder).finalPrice.setText(originalPrice);
             }
         } else if (holder instanceof BannerAdHolder) {
-            // A recycled card may still hold the ad it showed before, so it is emptied before the
-            // current ad is attached.
+            // A recycled card may still hold the ad it showed before, so it is emptied, and the
+            // current ad leaves any card it is still in, before it is attached.
             BannerAd ad = (BannerAd) items.get(holder.getAdapterPosition());
             ((BannerAdHolder) holder).adCard.removeAllViews();
+            if (ad.getParent() != null) ((ViewGroup) ad.getParent()).removeView(ad);
             ((BannerAdHolder) holder).adCard.addView(ad);
         } else if (holder instanceof RetryHolder) {
             ((RetryHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {

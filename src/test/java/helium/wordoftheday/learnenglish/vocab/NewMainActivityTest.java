@@ -287,7 +287,21 @@ public class NewMainActivityTest {
         assertFalse(gate.isAdsEnabled());
         assertEquals("Thank you!", ShadowToast.getTextOfLatestToast());
 
+        // the next start asks no more and starts what was consented to
+        io.a.a.a.c.kits.clear();
         start();
         assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.fabricSwitch));
+        assertTrue(io.a.a.a.c.j());
+    }
+
+    @Test
+    public void aRecreatedActivityReachesThePagesThePagerRestored() {
+        ActivityController<NewMainActivity> controller = Robolectric.buildActivity(NewMainActivity.class).setup();
+        controller.recreate();
+        NewMainActivity activity = controller.get();
+
+        assertTrue(activity.wotdFragment.isAdded());
+        assertTrue(activity.favoritesFragment.isAdded());
+        assertTrue(activity.moreFragment.isAdded());
     }
 }

@@ -2,6 +2,7 @@ package helium.wordoftheday.learnenglish.vocab;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import helium.wordoftheday.learnenglish.vocab.api.model.Question;
 import helium.wordoftheday.learnenglish.vocab.api.model.Quiz;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -110,6 +114,26 @@ public class QuizActivityTest {
         String userId = new AdGate(activity).getUserId();
         assertFalse(userId.isEmpty());
         assertEquals(userId + "/801/20", String.join(",", submissions(801)));
+
+        // the countdown's end, after the last answer, ends nothing again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3 * 6));
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.questionsWithAnswersRecycler)).getItemDecorationCount());
+    }
+
+    @Test
+    public void leavingMidQuizEndsItAndTheCountdownSubmitsNothingAfterwards() throws Exception {
+        QuizActivity activity = start(804);
+        tap(activity, "ephemeral right");
+        activity.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yesButton).performClick();
+        assertTrue(activity.isFinishing());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3 * 6));
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(submissions(804).isEmpty());
     }
 
     @Test

@@ -132,7 +132,7 @@ public class WordListFragment extends Fragment {
     public void loadMoreWords(boolean removeEmptyHolder) {
         if(removeEmptyHolder){
             items.remove(items.size()-1);
-            adapter.notifyItemRemoved(items.size()-1);
+            adapter.notifyItemRemoved(items.size());
         }
         // A null item shows the loading row
         items.add(null);
@@ -205,6 +205,8 @@ public class WordListFragment extends Fragment {
                     adapter.setItems(items);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(call, e);
+                    return;
                 }
                 try {
                     if (items != null && items.size() > 0) {
