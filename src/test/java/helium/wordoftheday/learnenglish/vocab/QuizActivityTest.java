@@ -96,6 +96,14 @@ public class QuizActivityTest {
         return WordsServer.SUBMISSIONS.stream().filter(s -> s.contains("/" + quizId + "/")).collect(Collectors.toCollection(ArrayList::new));
     }
 
+    /** Idles the main looper for a while, so that any submission sent would reach the server. */
+    private static void letRepliesArrive() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
     @Test
     public void rightAnswerScoresTenWrongNothingAndTheLastShowsScoreWithStarsSubmittedWithANewUserId() throws Exception {
         QuizActivity activity = start(801);
@@ -129,10 +137,7 @@ public class QuizActivityTest {
         assertTrue(activity.isFinishing());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3 * 6));
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        letRepliesArrive();
         assertTrue(submissions(804).isEmpty());
     }
 
@@ -146,10 +151,7 @@ public class QuizActivityTest {
         TestServer.await(() -> new QuizRepository(restarted).isQuizSubmitted(802));
 
         assertResults(start(802), "10/30", 1);
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        letRepliesArrive();
         assertEquals(1, submissions(802).size());
     }
 
