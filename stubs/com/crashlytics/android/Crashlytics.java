@@ -1,4 +1,4 @@
-// Stand-in for Crashlytics: it keeps the exceptions it is told.
+// Stand-in for Crashlytics, the kit that the app hands to Fabric: it keeps the exceptions it is told.
 package com.crashlytics.android;
 
 import java.util.ArrayList;

@@ -2,8 +2,7 @@
 package com.google.ads.consent;
 
 public interface ConsentInfoUpdateListener {
-    void a(ConsentStatus status);
+    void onConsentInfoUpdated(ConsentStatus status);
 
-    // failed
-    void a(String reason);
+    void onFailedToUpdateConsentInfo(String reason);
 }

@@ -13,17 +13,15 @@ public class ConsentInformation {
             "EE", "ES", "FI", "FR", "GR", "HR", "HU", "IE", "IS", "IT", "LI", "LT", "LU", "LV", "MT",
             "NL", "NO", "PL", "PT", "RO", "SE", "SI", "SK");
 
-    public static ConsentInformation a(Context context) {
+    public static ConsentInformation getInstance(Context context) {
         return new ConsentInformation();
     }
 
-    // request consent info update
-    public void a(String[] publisherIds, ConsentInfoUpdateListener listener) {
-        listener.a("No consent server here");
+    public void requestConsentInfoUpdate(String[] publisherIds, ConsentInfoUpdateListener listener) {
+        listener.onFailedToUpdateConsentInfo("No consent server here");
     }
 
-    // in the EEA
-    public boolean e() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return EEA.contains(Locale.getDefault().getCountry());
     }
 }

@@ -17,16 +17,11 @@ public class FirebaseAnalytics {
         return analytics;
     }
 
-    public void a(boolean enabled) {
+    public void setAnalyticsCollectionEnabled(boolean enabled) {
         collectionEnabled = enabled;
     }
 
     public void logEvent(String name, Bundle params) {
         events.add(Pair.create(name, params));
-    }
-
-    // logEvent under its shrunk name, as some callers name it
-    public void a(String name, Bundle params) {
-        logEvent(name, params);
     }
 }

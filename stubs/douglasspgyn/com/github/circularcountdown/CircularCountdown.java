@@ -8,25 +8,27 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import douglasspgyn.com.github.circularcountdown.g.a_2;
+import douglasspgyn.com.github.circularcountdown.listener.CircularListener;
 
 public class CircularCountdown extends TextView {
+    public static final int TYPE_SECOND = 0;
+
     private final Handler handler = new Handler(Looper.getMainLooper());
     private int passed, total;
     private boolean loop;
-    private a_2 listener;
+    private CircularListener listener;
 
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
             passed++;
             show();
-            if (listener != null) listener.b(total - passed);
+            if (listener != null) listener.onTick(total - passed);
             if (passed < total) {
                 handler.postDelayed(this, 1000);
                 return;
             }
-            if (listener != null) listener.a(true, total);
+            if (listener != null) listener.onFinish(true, total);
             if (loop) {
                 passed = 0;
                 handler.postDelayed(this, 1000);
@@ -38,24 +40,23 @@ public class CircularCountdown extends TextView {
         super(context, attrs);
     }
 
-    // create: seconds already passed, seconds in all, and a look
-    public void d(int pastSeconds, int totalSeconds, int type) {
+    // seconds already passed, seconds in all, and the unit
+    public void create(int pastSeconds, int totalSeconds, int type) {
         passed = pastSeconds;
         total = totalSeconds;
         show();
     }
 
-    public void e(a_2 listener) {
+    public void listener(CircularListener listener) {
         this.listener = listener;
     }
 
     // start again at the end
-    public void f(boolean loop) {
+    public void loop(boolean loop) {
         this.loop = loop;
     }
 
-    // start
-    public void j() {
+    public void start() {
         handler.removeCallbacks(tick);
         handler.postDelayed(tick, 1000);
     }

@@ -6,18 +6,17 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
-    private b_2 listener;
+    private AdListener listener;
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setAdListener(b_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    // load
-    public void a(d request) {
-        b_2.reportNoAd(listener);
+    public void loadAd(AdRequest request) {
+        AdListener.reportNoAd(listener);
     }
 }

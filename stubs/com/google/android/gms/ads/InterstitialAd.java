@@ -4,30 +4,26 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public class InterstitialAd {
-    private b_2 listener;
+    private AdListener listener;
 
     public InterstitialAd(Context context) {
     }
 
-    // ad unit id
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
-    public void a(b_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    // load
-    public void a(d request) {
-        b_2.reportNoAd(listener);
+    public void loadAd(AdRequest request) {
+        AdListener.reportNoAd(listener);
     }
 
-    // loaded
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
-    // show
-    public void b() {
+    public void show() {
     }
 }

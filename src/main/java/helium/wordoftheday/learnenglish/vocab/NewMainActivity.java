@@ -29,28 +29,41 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
-import com.crashlytics.android.a.m;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.onesignal.ai;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.onesignal.OneSignal;
 
 import helium.wordoftheday.learnenglish.vocab.fragments.FavoritesFragment;
 import helium.wordoftheday.learnenglish.vocab.fragments.IdiomsFragment;
 import helium.wordoftheday.learnenglish.vocab.fragments.MoreFragment;
 import helium.wordoftheday.learnenglish.vocab.fragments.WordListFragment;
+import io.fabric.sdk.android.Fabric;
 import io.techery.properratingbar.ProperRatingBar;
 
 import org.a.a.a.ag;
@@ -73,10 +86,10 @@ public class NewMainActivity extends AppCompatActivity {
     IdiomsFragment idiomsFragment;
     WordListFragment wotdFragment;
     CoordinatorLayout coordinatorLayout;
-    com.facebook.appevents.g facebookAnalytics;
+    AppEventsLogger facebookAnalytics;
     LinearLayout fbBannerContainer;
     AdGate adsManager;
-    com.google.firebase.remoteconfig.a_2 remoteConfig;
+    FirebaseRemoteConfig remoteConfig;
 
     /**
      * shouldShowMessage is true after a new purchase and false when an earlier purchase is
@@ -114,7 +127,7 @@ public class NewMainActivity extends AppCompatActivity {
         if (adsManager.isAdFree()) wotdFragment.removeAds();
 
         // This is checked on every resume, so moreFragment always reflects the current EEA state.
-        if (ConsentInformation.a(this).e()) {
+        if (ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown()) {
             moreFragment.showGdprCard();
         } else moreFragment.hideGdprCard();
     }
@@ -144,17 +157,17 @@ public class NewMainActivity extends AppCompatActivity {
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
         if (remoteConfig == null) {
-            remoteConfig = com.google.firebase.remoteconfig.a_2.a();
-            remoteConfig.a(R.xml.remote_config_defaults);
+            remoteConfig = FirebaseRemoteConfig.getInstance();
+            remoteConfig.setDefaults(R.xml.remote_config_defaults);
             try {
                 // Defaults are set before the fetch, so every read in onCreate gets a value even
                 // if the fetch fails or has not finished. The completion callback runs after
                 // onCreate has already read banner_native_mix, so fetched values only affect later
                 // reads. Any exception here is swallowed, which leaves the defaults in place.
-                remoteConfig.a(1L).a(this, new com.google.android.gms.c.c<Void>() {
+                remoteConfig.fetch(1L).addOnCompleteListener(this, new OnCompleteListener<Void>() {
                     @Override
-                    public void a(com.google.android.gms.c.h<Void> task) {
-                        if (task.b()) remoteConfig.b();
+                    public void onComplete(Task<Void> task) {
+                        if (task.isSuccessful()) remoteConfig.activateFetched();
                     }
                 });
             } catch (Exception e) {
@@ -168,13 +181,13 @@ public class NewMainActivity extends AppCompatActivity {
         fbBannerContainer = (LinearLayout) findViewById(R.id.fb_banner);
 
         if (remoteConfig == null) {
-            remoteConfig = com.google.firebase.remoteconfig.a_2.a();
-            remoteConfig.a(R.xml.remote_config_defaults);
+            remoteConfig = FirebaseRemoteConfig.getInstance();
+            remoteConfig.setDefaults(R.xml.remote_config_defaults);
             try {
-                remoteConfig.a(1L).a(this, new com.google.android.gms.c.c<Void>() {
+                remoteConfig.fetch(1L).addOnCompleteListener(this, new OnCompleteListener<Void>() {
                     @Override
-                    public void a(com.google.android.gms.c.h<Void> task) {
-                        if (task.b()) remoteConfig.b();
+                    public void onComplete(Task<Void> task) {
+                        if (task.isSuccessful()) remoteConfig.activateFetched();
                     }
                 });
             } catch (Exception e) {
@@ -201,7 +214,7 @@ public class NewMainActivity extends AppCompatActivity {
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.main_content);
 
-        facebookAnalytics = com.facebook.appevents.g.a(this);
+        facebookAnalytics = AppEventsLogger.newLogger(this);
 
         if (adsManager == null) adsManager = new AdGate(this);
 
@@ -212,18 +225,18 @@ public class NewMainActivity extends AppCompatActivity {
         setupOneSignal();
         checkConsent();
 
-        com.google.android.gms.ads.h.a(this, getString(R.string.admob_app_id));
+        MobileAds.initialize(this, getString(R.string.admob_app_id));
 
         adMobBannerView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
 
         if (!adsManager.isAdFree()) {
             // The general key is read first and then replaced for the googlespanish and idioms
             // flavors, so each flavor can be tuned separately in remote config.
-            String adUnitNumber = remoteConfig.a("banner_native_mix");
+            String adUnitNumber = remoteConfig.getString("banner_native_mix");
             if (BuildConfig.FLAVOR.equals("googlespanish"))
-                adUnitNumber = remoteConfig.a("spanish_banner_native_mix");
+                adUnitNumber = remoteConfig.getString("spanish_banner_native_mix");
             else if (BuildConfig.FLAVOR.equals("idioms"))
-                adUnitNumber = remoteConfig.a("idioms_banner_native_mix");
+                adUnitNumber = remoteConfig.getString("idioms_banner_native_mix");
             // Only "b", "n" and "m" load an ad. Any other value, including an empty string, leaves
             // both ad areas as they are. A null value would throw a NullPointerException, because
             // Java cannot switch on a null String.
@@ -358,17 +371,17 @@ public class NewMainActivity extends AppCompatActivity {
     }
 
     private void loadBannerAd() {
-        String adProvider = remoteConfig.a("ad_provider");
+        String adProvider = remoteConfig.getString("ad_provider");
         if (BuildConfig.FLAVOR.equals("googlespanish"))
-            adProvider = remoteConfig.a("spanish_ad_provider");
+            adProvider = remoteConfig.getString("spanish_ad_provider");
         else if (BuildConfig.FLAVOR.equals("idioms"))
-            adProvider = remoteConfig.a("idioms_ad_provider");
+            adProvider = remoteConfig.getString("idioms_ad_provider");
         // Only "a" selects AdMob. Any other value, including an empty string, uses the Facebook
         // banner.
         if (adProvider.equals("a")) {
-            adMobBannerView.setAdListener(new com.google.android.gms.ads.b_2() {
+            adMobBannerView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     // An ad can finish loading after the user turns ads off, so visibility is
                     // re-checked when it arrives.
                     if (!adsManager.isAdFree()) {
@@ -377,14 +390,14 @@ public class NewMainActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
 
                     Log.e("bannerad", "failedtoload" + errorCode);
                     adMobBannerView.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void e() {
+                public void onAdClicked() {
                     if (firebaseAnalytics == null)
                         firebaseAnalytics = FirebaseAnalytics.getInstance(NewMainActivity.this);
 
@@ -392,13 +405,13 @@ public class NewMainActivity extends AppCompatActivity {
                     clickBundle.putString("type", "banner");
                     clickBundle.putString("ad_unit_name", "MainPageBanner");
 
-                    firebaseAnalytics.a("clicked_ad", clickBundle);
+                    firebaseAnalytics.logEvent("clicked_ad", clickBundle);
                 }
             });
-            adMobBannerView.a(new com.google.android.gms.ads.d.a_2().b("018BD02EA08E2A670E7806F219B8A3EC")
-                    .b("AEB6275D4E6BD8CE35024FD829D3EBF5").b("342E39BCE6CCE235562196F1BBAB7970")
-                    .b("83702092DA50787A3D247DC818525E16")
-                    .a(AdMobAdapter.class, new AdGate(appContext).getAdRequestExtras()).a());
+            adMobBannerView.loadAd(new AdRequest.Builder().addTestDevice("018BD02EA08E2A670E7806F219B8A3EC")
+                    .addTestDevice("AEB6275D4E6BD8CE35024FD829D3EBF5").addTestDevice("342E39BCE6CCE235562196F1BBAB7970")
+                    .addTestDevice("83702092DA50787A3D247DC818525E16")
+                    .addNetworkExtrasBundle(AdMobAdapter.class, new AdGate(appContext).getAdRequestExtras()).build());
         } else {
             // The Facebook banner is only created on this path, so fbBannerAd stays null otherwise
             // and onDestroy checks for that.
@@ -426,7 +439,7 @@ public class NewMainActivity extends AppCompatActivity {
                     clickBundle.putString("type", "banner");
                     clickBundle.putString("ad_unit_name", "MainPageBanner");
 
-                    firebaseAnalytics.a("clicked_ad", clickBundle);
+                    firebaseAnalytics.logEvent("clicked_ad", clickBundle);
                 }
 
                 @Override
@@ -441,10 +454,10 @@ public class NewMainActivity extends AppCompatActivity {
     }
 
     private void loadNativeAd() {
-        new c_2.a_2(this, getString(R.string.homepage_native_banner_ad_unit_id))
-                .a(new com.google.android.gms.ads.formats.g.a_2() {
+        new AdLoader.Builder(this, getString(R.string.homepage_native_banner_ad_unit_id))
+                .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
-                    public void a(com.google.android.gms.ads.formats.g unifiedNativeAd) {
+                    public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                         // When the user is ad-free, the loaded native ad is dropped and its
                         // container stays hidden.
                         if (!adsManager.isAdFree()) {
@@ -459,15 +472,15 @@ public class NewMainActivity extends AppCompatActivity {
                         } else
                             nativeAdContainer.setVisibility(View.GONE);
                     }
-                }).a(new com.google.android.gms.ads.b_2() {
+                }).withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 Log.e("nativead", "failedtoload" + errorCode);
                 nativeAdContainer.setVisibility(View.GONE);
             }
 
             @Override
-            public void e() {
+            public void onAdClicked() {
                 if (firebaseAnalytics == null)
                     firebaseAnalytics = FirebaseAnalytics.getInstance(NewMainActivity.this);
 
@@ -475,65 +488,65 @@ public class NewMainActivity extends AppCompatActivity {
                 clickBundle.putString("type", "native");
                 clickBundle.putString("ad_unit_name", "MainPage_Native_Banner");
 
-                firebaseAnalytics.a("clicked_ad", clickBundle);
+                firebaseAnalytics.logEvent("clicked_ad", clickBundle);
             }
-        }).a(new com.google.android.gms.ads.formats.b_2.a_2()
-                .a()).a()
-                .a(new com.google.android.gms.ads.d.a_2()
-                        .b("83702092DA50787A3D247DC818525E16")
-                        .b("018BD02EA08E2A670E7806F219B8A3EC")
-                        .b("DB673ED9D204377BC97FC72B5D700391")
-                        .b("AEB6275D4E6BD8CE35024FD829D3EBF5")
-                        .a(AdMobAdapter.class, new AdGate(appContext).getAdRequestExtras()).a());
+        }).withNativeAdOptions(new NativeAdOptions.Builder()
+                .build()).build()
+                .loadAd(new AdRequest.Builder()
+                        .addTestDevice("83702092DA50787A3D247DC818525E16")
+                        .addTestDevice("018BD02EA08E2A670E7806F219B8A3EC")
+                        .addTestDevice("DB673ED9D204377BC97FC72B5D700391")
+                        .addTestDevice("AEB6275D4E6BD8CE35024FD829D3EBF5")
+                        .addNetworkExtrasBundle(AdMobAdapter.class, new AdGate(appContext).getAdRequestExtras()).build());
     }
 
-    private void populateNativeAdView(com.google.android.gms.ads.formats.g nativeAd,
+    private void populateNativeAdView(UnifiedNativeAd nativeAd,
                                       UnifiedNativeAdView adView) {
         ImageView appIconImageView;
         appIconImageView = (ImageView) adView.findViewById(R.id.ad_icon);
-        Log.e("nativead", "ad body : " + nativeAd.c());
+        Log.e("nativead", "ad body : " + nativeAd.getBody());
 
-        com.google.android.gms.ads.formats.a_2.b_2 icon = nativeAd.d();
+        NativeAd.Image icon = nativeAd.getIcon();
 
         adView.setIconView(appIconImageView);
 
         if (icon == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+            ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
         adView.setStarRatingView((RatingBar) adView.findViewById(R.id.ad_stars));
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             // INVISIBLE rather than GONE keeps the space for the stars, so the layout does not
             // shift when an ad has no rating.
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.g().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         adView.setHeadlineView((TextView) adView.findViewById(R.id.ad_headline));
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         adView.setBodyView((TextView) adView.findViewById(R.id.ad_body));
-        ((TextView) adView.getBodyView()).setText(nativeAd.c());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
 
         adView.setCallToActionView((Button) adView.findViewById(R.id.ad_call_to_action));
-        ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
         adView.setPriceView((TextView) adView.findViewById(R.id.ad_price));
-        if (nativeAd.i() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.GONE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
             ((TextView) adView.getPriceView())
-                    .setText(nativeAd.i());
+                    .setText(nativeAd.getPrice());
         }
 
         ImageView playAttributionView = (ImageView) adView.findViewById(R.id.playAttribution);
         // The Play attribution is shown only when the ad has both a price and a star rating.
-        if (nativeAd.i() == null || nativeAd.g() == null) playAttributionView.setVisibility(View.GONE);
+        if (nativeAd.getPrice() == null || nativeAd.getStarRating() == null) playAttributionView.setVisibility(View.GONE);
         else playAttributionView.setVisibility(View.VISIBLE);
 
         // Assign native ad object to the native view.
@@ -563,14 +576,14 @@ public class NewMainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Crashlytics events are sent only when this check passes. enableFabric, which
-                // calls io.a.a.a.c.a, runs only after consent or outside the EEA.
-                if (io.a.a.a.c.j())
-                    com.crashlytics.android.a.b_2.c().a(new m("Rating submitted").a("stars", Integer.valueOf(ratingBar.getRating())).a("source", "dialog"));
+                // calls Fabric.with, runs only after consent or outside the EEA.
+                if (Fabric.isInitialized())
+                    Answers.getInstance().logCustom(new CustomEvent("Rating submitted").putCustomAttribute("stars", ratingBar.getRating()).putCustomAttribute("source", "dialog"));
 
                 Bundle analyticsBundle = new Bundle();
                 analyticsBundle.putString("stars", String.valueOf(ratingBar.getRating()));
                 analyticsBundle.putString("source", "dialog");
-                facebookAnalytics.a("Rating submitted", analyticsBundle);
+                facebookAnalytics.logEvent("Rating submitted", analyticsBundle);
 
                 // A rating of 4 or 5 sends the user to the store. A rating of 1 to 3 only shows a
                 // thanks message. A rating of 0 means no star was picked, and the dialog stays
@@ -618,8 +631,8 @@ public class NewMainActivity extends AppCompatActivity {
 
         ratingDialog.show();
 
-        if (io.a.a.a.c.j()) com.crashlytics.android.a.b_2.c().a(new m("Rating Dialog Shown"));
-        facebookAnalytics.a("Rating Dialog Shown");
+        if (Fabric.isInitialized()) Answers.getInstance().logCustom(new CustomEvent("Rating Dialog Shown"));
+        facebookAnalytics.logEvent("Rating Dialog Shown");
 
         // The window size is applied after show(), so the dialog takes the full width and the
         // height of its content.
@@ -659,8 +672,8 @@ public class NewMainActivity extends AppCompatActivity {
     }
 
     private void setupOneSignal() {
-        ai.b(true);
-        ai.b(this).a(ai.l.Notification).a();
+        OneSignal.setRequiresUserPrivacyConsent(true);
+        OneSignal.startInit(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).init();
     }
 
     // GDPR Related Stuff
@@ -717,21 +730,21 @@ public class NewMainActivity extends AppCompatActivity {
     private void checkConsent() {
         if (adsManager == null) adsManager = new AdGate(this);
 
-        ConsentInformation consentInformation = ConsentInformation.a(NewMainActivity.this);
+        ConsentInformation consentInformation = ConsentInformation.getInstance(NewMainActivity.this);
         String[] publisherIds = {"pub-0000000000000000"};
         // Both listener callbacks are empty, so nothing waits for this request. The branch below
         // reads whatever consent state is already held.
-        consentInformation.a(publisherIds, new ConsentInfoUpdateListener() {
+        consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             @Override
-            public void a(ConsentStatus consentStatus) {
+            public void onConsentInfoUpdated(ConsentStatus consentStatus) {
             }
 
             @Override
-            public void a(String s) {
+            public void onFailedToUpdateConsentInfo(String s) {
             }
         });
         // The true branch treats the user as being in the EEA and tells moreFragment so.
-        if (consentInformation.e()) {
+        if (consentInformation.isRequestLocationInEeaOrUnknown()) {
             Log.e("eu country", "ask for opt in");
             moreFragment.showGdprCard();
             if (!isGdprDialogChecked()) {
@@ -785,11 +798,11 @@ public class NewMainActivity extends AppCompatActivity {
                         } else adsManager.disableAdsConsent();
 
                         if (onesignalSwitch.isChecked()) {
-                            ai.a(true);
+                            OneSignal.provideUserConsent(true);
                             adsManager.enableOneSignalConsent();
                         } else {
                             adsManager.disableOneSignalConsent();
-                            ai.a(false);
+                            OneSignal.provideUserConsent(false);
                         }
 
                         helpDialog.dismiss();
@@ -824,22 +837,22 @@ public class NewMainActivity extends AppCompatActivity {
         adsManager.enableFabricConsent();
         adsManager.enableFirebaseMessagingConsent();
         adsManager.enableOneSignalConsent();
-        ai.a(true);
+        OneSignal.provideUserConsent(true);
     }
 
     private void enableFabric() {
         Log.e("enabling fabric", "enabled");
-        io.a.a.a.c.a(this, new com.crashlytics.android.a_2());
+        Fabric.with(this, new Crashlytics());
     }
 
     private void enableFirebaseAnalytics() {
         Log.e("enablingfirebaseAnalyt", "enabled");
-        FirebaseAnalytics.getInstance(this).a(true);
+        FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(true);
     }
 
     private void enableFirebaseMessaging() {
         Log.e("enablingfirebaseMess", "enabled");
-        com.google.firebase.messaging.a_2.a().a(true);
+        FirebaseMessaging.getInstance().setAutoInitEnabled(true);
     }
 
     // Google Play In App Billing Related Stuff
@@ -849,8 +862,8 @@ public class NewMainActivity extends AppCompatActivity {
         public void a(ag details) {
             applyAdFree(true);
 
-            if (io.a.a.a.c.j()) com.crashlytics.android.a.b_2.c().a(new m("Remove Ads Purchase Completed"));
-            facebookAnalytics.a("Remove Ads Purchase Completed");
+            if (Fabric.isInitialized()) Answers.getInstance().logCustom(new CustomEvent("Remove Ads Purchase Completed"));
+            facebookAnalytics.logEvent("Remove Ads Purchase Completed");
         }
 
         @Override
@@ -883,13 +896,13 @@ public class NewMainActivity extends AppCompatActivity {
                     // This recreates remoteConfig with its defaults if it is still null, so
                     // percentage_off below always has a value.
                     if (remoteConfig == null) {
-                        remoteConfig = com.google.firebase.remoteconfig.a_2.a();
-                        remoteConfig.a(R.xml.remote_config_defaults);
+                        remoteConfig = FirebaseRemoteConfig.getInstance();
+                        remoteConfig.setDefaults(R.xml.remote_config_defaults);
                         try {
-                            remoteConfig.a(1L).a(NewMainActivity.this, new com.google.android.gms.c.c<Void>() {
+                            remoteConfig.fetch(1L).addOnCompleteListener(NewMainActivity.this, new OnCompleteListener<Void>() {
                                 @Override
-                                public void a(com.google.android.gms.c.h<Void> task) {
-                                    if (task.b()) remoteConfig.b();
+                                public void onComplete(Task<Void> task) {
+                                    if (task.isSuccessful()) remoteConfig.activateFetched();
                                 }
                             });
                         } catch (Exception e) {
@@ -898,7 +911,7 @@ public class NewMainActivity extends AppCompatActivity {
                     }
                     if (purchasedItem.a("remove_ads_499") != null) {
                         Log.e("sku", "price : " + purchasedItem.a("remove_ads_499").b);
-                        wotdFragment.applyDiscount(purchasedItem.a("remove_ads_499").b, remoteConfig.a("percentage_off"));
+                        wotdFragment.applyDiscount(purchasedItem.a("remove_ads_499").b, remoteConfig.getString("percentage_off"));
                     }
                 } catch (Exception e) {
 

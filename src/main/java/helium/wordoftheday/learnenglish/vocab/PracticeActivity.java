@@ -46,6 +46,7 @@ import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.mukesh.countrypicker.CountryPicker;
 
 import douglasspgyn.com.github.circularcountdown.CircularCountdown;
 
@@ -105,7 +106,7 @@ public class PracticeActivity extends AppCompatActivity
     ImageView firstShareImage, secondShareImage, thirdShareImage, fourthShareImage;
     ArrayList<String> sharePackages;
 
-    c.c.a.b_2 geoHelper;
+    CountryPicker countryPicker;
     String countryCode;
     LinearLayout bannerContainer;
     FirebaseAnalytics analytics;
@@ -133,14 +134,14 @@ public class PracticeActivity extends AppCompatActivity
         answerResults = new ArrayList<Boolean>();
 
         // Both fields start null on a fresh activity, so this lookup runs on every create.
-        if (geoHelper == null || countryCode == null)
+        if (countryPicker == null || countryCode == null)
         {
             try
             {
-                c.c.a.b_2.d_2 geoBuilder = new c.c.a.b_2.d_2();
-                geoBuilder.h(context);
-                geoHelper = geoBuilder.g();
-                countryCode = geoHelper.b().a();
+                CountryPicker.Builder builder = new CountryPicker.Builder();
+                builder.with(context);
+                countryPicker = builder.build();
+                countryCode = countryPicker.getCountryFromSIM().getCode();
             }
             catch (Exception e)
             {

@@ -42,8 +42,10 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.mukesh.countrypicker.CountryPicker;
 
 import douglasspgyn.com.github.circularcountdown.CircularCountdown;
+import douglasspgyn.com.github.circularcountdown.listener.CircularListener;
 
 import helium.wordoftheday.learnenglish.vocab.api.ApiClient;
 import helium.wordoftheday.learnenglish.vocab.api.QuizApi;
@@ -91,7 +93,7 @@ public class QuizActivity extends AppCompatActivity {
     QuizApi quizApi;
     AdGate appPrefs;
     QuizRepository quizRepository;
-    c.c.a.b_2 geoInfo;
+    CountryPicker countryPicker;
     String countryCode;
     InterstitialAd interstitialAd;
 
@@ -585,12 +587,12 @@ public class QuizActivity extends AppCompatActivity {
         answerResults = new ArrayList<Boolean>();
         // If the country lookup fails, the code falls back to "in", which also keeps the
         // interstitial below from loading.
-        if (geoInfo == null || countryCode==null) {
+        if (countryPicker == null || countryCode==null) {
             try {
-                c.c.a.b_2.d_2 builder = new c.c.a.b_2.d_2();
-                builder.h(context);
-                geoInfo = builder.g();
-                countryCode = geoInfo.b().a();
+                CountryPicker.Builder builder = new CountryPicker.Builder();
+                builder.with(context);
+                countryPicker = builder.build();
+                countryCode = countryPicker.getCountryFromSIM().getCode();
             } catch (Exception e) {
                 Crashlytics.logException(e);
                 countryCode = "in";
@@ -696,23 +698,23 @@ public class QuizActivity extends AppCompatActivity {
             setOptionLabel(correctIndexes.get(0));
             setWrongOptionLabels(correctIndexes.get(0));
             // six seconds per question
-            countdown.d(0, todaysQuiz.questions.size() * 6, 0);
-            // The listener's first method ends the quiz from whichever question is showing, and
+            countdown.create(0, todaysQuiz.questions.size() * 6, CircularCountdown.TYPE_SECOND);
+            // The listener's onFinish ends the quiz from whichever question is showing, and
             // showResultView pads the rest as wrong. A quiz already finished or left is not ended
             // again.
-            countdown.e(new douglasspgyn.com.github.circularcountdown.g.a_2() {
+            countdown.listener(new CircularListener() {
                 @Override
-                public void a(boolean finished,int time) {
+                public void onFinish(boolean finished,int time) {
                     if (quizFinished || isFinishing()) return;
                     if(analytics==null) analytics=FirebaseAnalytics.getInstance(QuizActivity.this);
                     analytics.logEvent("todays_quiz_finished",null);
                     showResultView();
                 }
                 @Override
-                public void b(int second) {}
+                public void onTick(int second) {}
             });
-            countdown.f(false);
-            countdown.j();
+            countdown.loop(false);
+            countdown.start();
         }
 
         if(appPrefs==null) appPrefs=new AdGate(QuizActivity.this);

@@ -15,8 +15,11 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
+import com.facebook.appevents.AppEventsLogger;
+import io.fabric.sdk.android.Fabric;
 
-import com.crashlytics.android.a.m;
 
 import java.util.ArrayList;
 
@@ -50,12 +53,12 @@ public class ShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public void onClick(View v) {
                     share(false, null);
-                    if (io.a.a.a.c.j()) {
-                        com.crashlytics.android.a.b_2.c().a(new m("Share Started").a("channel", "others"));
+                    if (Fabric.isInitialized()) {
+                        Answers.getInstance().logCustom(new CustomEvent("Share Started").putCustomAttribute("channel", "others"));
                     }
                     Bundle params = new Bundle();
                     params.putString("channel", "others");
-                    com.facebook.appevents.g.a(context).a("Share Started",params);
+                    AppEventsLogger.newLogger(context).logEvent("Share Started",params);
                 }
             });
             return;
@@ -69,12 +72,12 @@ public class ShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public void onClick(View v) {
                     share(true, packageNames.get(holder.getAdapterPosition()));
-                    if (io.a.a.a.c.j()) {
-                        com.crashlytics.android.a.b_2.c().a(new m("Share Started").a("channel", temp.getLabel().toString()));
+                    if (Fabric.isInitialized()) {
+                        Answers.getInstance().logCustom(new CustomEvent("Share Started").putCustomAttribute("channel", temp.getLabel().toString()));
                     }
                     Bundle params = new Bundle();
                     params.putString("channel", temp.getLabel().toString());
-                    com.facebook.appevents.g.a(context).a("Share Started",params);
+                    AppEventsLogger.newLogger(context).logEvent("Share Started",params);
                 }
             });
         }

@@ -55,10 +55,14 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.gms.c.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -96,7 +100,7 @@ public class WebViewActivity extends AppCompatActivity {
     LinearLayout popContainer;
     LocationManager locationManager;
     FirebaseAnalytics analytics;
-    com.google.firebase.remoteconfig.a_2 remoteConfig;
+    FirebaseRemoteConfig remoteConfig;
     Context context;
     ImageView closeButton;
     ImageView refreshButton;
@@ -127,14 +131,14 @@ public class WebViewActivity extends AppCompatActivity {
         analytics = FirebaseAnalytics.getInstance(WebViewActivity.this);
         /////////////////fetch from FIREBASE///////////////////
         if (remoteConfig == null) {
-            remoteConfig = com.google.firebase.remoteconfig.a_2.a();
-            remoteConfig.a(R.xml.remote_config_defaults);
+            remoteConfig = FirebaseRemoteConfig.getInstance();
+            remoteConfig.setDefaults(R.xml.remote_config_defaults);
             try {
-                remoteConfig.a(1L).a(this, new com.google.android.gms.c.c<Void>() {
+                remoteConfig.fetch(1L).addOnCompleteListener(this, new OnCompleteListener<Void>() {
                     @Override
-                    public void a(h<Void> task) {
-                        if (task.b()) {
-                            remoteConfig.b();
+                    public void onComplete(Task<Void> task) {
+                        if (task.isSuccessful()) {
+                            remoteConfig.activateFetched();
                         }
                     }
                 });
@@ -189,34 +193,34 @@ public class WebViewActivity extends AppCompatActivity {
         refreshButton = findViewById(R.id.refreshButton);
 
         if (!adManager.isAdFree()) {
-            String adProvider = remoteConfig.a("ad_provider");
+            String adProvider = remoteConfig.getString("ad_provider");
             if ("google".equals("googlespanish")) {
-                adProvider = remoteConfig.a("spanish_ad_provider");
+                adProvider = remoteConfig.getString("spanish_ad_provider");
             } else if ("google".equals("idioms")) {
-                adProvider = remoteConfig.a("idioms_ad_provider");
+                adProvider = remoteConfig.getString("idioms_ad_provider");
             }
 
             if (adProvider.equals("a")) { // google ad
                 adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
-                adMobInterstitial.a(getString(R.string.webview_screen_interstitial_ad_unit_id));
-                adMobInterstitial.a(new com.google.android.gms.ads.b_2() {
+                adMobInterstitial.setAdUnitId(getString(R.string.webview_screen_interstitial_ad_unit_id));
+                adMobInterstitial.setAdListener(new AdListener() {
                     @Override
-                    public void e() {
+                    public void onAdClicked() {
                         if (analytics == null) {
                             analytics = FirebaseAnalytics.getInstance(WebViewActivity.this);
                         }
                         Bundle bundle = new Bundle();
                         bundle.putString("type", "interstitial");
                         bundle.putString("ad_unit_name", "webviewactivity_interstitial");
-                        analytics.a("clicked_ad", bundle);
+                        analytics.logEvent("clicked_ad", bundle);
                     }
                 });
 
-                com.google.android.gms.ads.d.a_2 adRequestBuilder = new com.google.android.gms.ads.d.a_2()
-                        .b("018BD02EA08E2A670E7806F219B8A3EC")
-                        .b("AEB6275D4E6BD8CE35024FD829D3EBF5")
-                        .a(AdMobAdapter.class, new AdGate(context).getAdRequestExtras());
-                adMobInterstitial.a(adRequestBuilder.a());
+                AdRequest.Builder adRequestBuilder = new AdRequest.Builder()
+                        .addTestDevice("018BD02EA08E2A670E7806F219B8A3EC")
+                        .addTestDevice("AEB6275D4E6BD8CE35024FD829D3EBF5")
+                        .addNetworkExtrasBundle(AdMobAdapter.class, new AdGate(context).getAdRequestExtras());
+                adMobInterstitial.loadAd(adRequestBuilder.build());
             } else { // facebook ad
                 // new fb interstitial
                 interstitialAd = new InterstitialAd(this, getString(R.string.fb_webview_screen_interstitial_ad_unit_id));
@@ -245,7 +249,7 @@ public class WebViewActivity extends AppCompatActivity {
                         Bundle bundle = new Bundle();
                         bundle.putString("type", "interstitial");
                         bundle.putString("ad_unit_name", "webviewactivity_interstitial");
-                        analytics.a("clicked_ad", bundle);
+                        analytics.logEvent("clicked_ad", bundle);
                     }
 
                     @Override
@@ -287,8 +291,8 @@ public class WebViewActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (!adManager.isAdFree()) {
-                    if (adMobInterstitial != null && adMobInterstitial.a()) {
-                        adMobInterstitial.b();
+                    if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
+                        adMobInterstitial.show();
                     }
                     if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                         interstitialAd.show();
@@ -787,8 +791,8 @@ public class WebViewActivity extends AppCompatActivity {
                 mainWebView.goBack();
             } else {
                 if (!adManager.isAdFree()) {
-                    if (adMobInterstitial != null && adMobInterstitial.a()) {
-                        adMobInterstitial.b();
+                    if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
+                        adMobInterstitial.show();
                     }
                     if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                         interstitialAd.show();

@@ -22,6 +22,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import helium.wordoftheday.learnenglish.vocab.inhouseadviews.BannerAd;
 import helium.wordoftheday.learnenglish.vocab.server.WordsServer;
+import io.fabric.sdk.android.Fabric;
 
 import org.junit.After;
 import org.junit.Before;
@@ -288,10 +289,10 @@ public class NewMainActivityTest {
         assertEquals("Thank you!", ShadowToast.getTextOfLatestToast());
 
         // the next start asks no more and starts what was consented to
-        io.a.a.a.c.kits.clear();
+        Fabric.kits.clear();
         start();
         assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.fabricSwitch));
-        assertTrue(io.a.a.a.c.j());
+        assertTrue(Fabric.isInitialized());
     }
 
     @Test

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 public class UnifiedNativeAdView extends FrameLayout {
     private View iconView, starRatingView, headlineView, bodyView, callToActionView, priceView;
-    private g nativeAd;
+    private UnifiedNativeAd nativeAd;
 
     public UnifiedNativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -26,5 +26,5 @@ public class UnifiedNativeAdView extends FrameLayout {
     public View getCallToActionView() { return callToActionView; }
     public void setPriceView(View view) { priceView = view; }
     public View getPriceView() { return priceView; }
-    public void setNativeAd(g ad) { nativeAd = ad; }
+    public void setNativeAd(UnifiedNativeAd ad) { nativeAd = ad; }
 }

@@ -25,16 +25,20 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
-import com.crashlytics.android.a.m;
-import com.facebook.appevents.g;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.ads.consent.ConsentInformation;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.onesignal.ai;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.onesignal.OneSignal;
 
 import helium.wordoftheday.learnenglish.vocab.AdGate;
 import helium.wordoftheday.learnenglish.vocab.R;
 import helium.wordoftheday.learnenglish.vocab.ShareAdapter;
+import io.fabric.sdk.android.Fabric;
 
 import io.techery.properratingbar.ProperRatingBar;
 
@@ -82,7 +86,7 @@ public class MoreFragment extends Fragment {
 
         // gdprCard is still null before onCreateView, so on attach this only records the flag. The
         // same check repeats in y().
-        if (ConsentInformation.a(this.context).e()) {
+        if (ConsentInformation.getInstance(this.context).isRequestLocationInEeaOrUnknown()) {
             showGdprCard();
         } else {
             hideGdprCard();
@@ -99,7 +103,7 @@ public class MoreFragment extends Fragment {
         }
 
 
-        if (ConsentInformation.a(context).e()) {
+        if (ConsentInformation.getInstance(context).isRequestLocationInEeaOrUnknown()) {
             showGdprCard();
         } else {
             hideGdprCard();
@@ -168,16 +172,16 @@ public class MoreFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     // The analytics event below is logged regardless of this check.
-                    if(io.a.a.a.c.j()){
-                        com.crashlytics.android.a.b_2.c().a(new m("Rating submitted")
-                                .a("stars", ratingBar.getRating())
-                                .a("source", "morefrag"));
+                    if(Fabric.isInitialized()){
+                        Answers.getInstance().logCustom(new CustomEvent("Rating submitted")
+                                .putCustomAttribute("stars", ratingBar.getRating())
+                                .putCustomAttribute("source", "morefrag"));
                     }
 
                     Bundle params = new Bundle();
                     params.putString("stars", String.valueOf(ratingBar.getRating()));
                     params.putString("source", "morefrag");
-                    g.a(context).a("Rating submitted", params);
+                    AppEventsLogger.newLogger(context).logEvent("Rating submitted", params);
 
                     // Four or five stars open the store page. Lower positive ratings only show a
                     // toast, and zero means nothing was selected.
@@ -275,15 +279,15 @@ public class MoreFragment extends Fragment {
                 // the libraries are called only when enabling. OneSignal is called in both
                 // directions.
                 if(fabricSwitch.isChecked()){
-                    io.a.a.a.c.a(context, new com.crashlytics.android.a_2());
+                    Fabric.with(context, new Crashlytics());
                     preferences.enableFabricConsent();
                 } else {
                     preferences.disableFabricConsent();
                 }
 
                 if(firebaseSwitch.isChecked()){
-                    FirebaseAnalytics.getInstance(context).a(true);
-                    com.google.firebase.messaging.a_2.a().a(true);
+                    FirebaseAnalytics.getInstance(context).setAnalyticsCollectionEnabled(true);
+                    FirebaseMessaging.getInstance().setAutoInitEnabled(true);
                     preferences.enableFirebaseAnalyticsConsent();
                     preferences.enableFirebaseMessagingConsent();
                 } else {
@@ -299,10 +303,10 @@ public class MoreFragment extends Fragment {
 
                 if(onesignalSwitch.isChecked()){
                     preferences.enableOneSignalConsent();
-                    ai.a(true);
+                    OneSignal.provideUserConsent(true);
                 } else {
                     preferences.disableOneSignalConsent();
-                    ai.a(false);
+                    OneSignal.provideUserConsent(false);
                 }
 
                 Toast.makeText(context, "Preferences Saved!", Toast.LENGTH_LONG).show();

@@ -8,12 +8,13 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import com.crashlytics.android.a.m;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
@@ -108,9 +109,9 @@ public class BannerAd extends LinearLayout {
                                         link = link.replace("http://play.google.com/store/search", "market://search");
                                         link = link.replace("http://play.google.com/store/apps/collection/", "market://apps/collection/");
                                     }
-                                    com.crashlytics.android.a.b_2.c().a(new m("Banner Ad Clicked")
-                                            .a("url", item.link)
-                                            .a("name", item.name));
+                                    Answers.getInstance().logCustom(new CustomEvent("Banner Ad Clicked")
+                                            .putCustomAttribute("url", item.link)
+                                            .putCustomAttribute("name", item.name));
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
                                     intent.setData(Uri.parse(link));
                                     context.startActivity(intent);

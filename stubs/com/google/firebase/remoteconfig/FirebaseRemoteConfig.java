@@ -1,11 +1,12 @@
-// Stand-in for Firebase Remote Config (FirebaseRemoteConfig): it answers the values of its
+// Stand-in for Firebase Remote Config: it answers the values of its
 // defaults XML resource, and its fetch completes with nothing new.
 package com.google.firebase.remoteconfig;
 
 import android.content.res.XmlResourceParser;
 import android.util.Log;
 
-import com.google.android.gms.c.h;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import helium.wordoftheday.learnenglish.vocab.MainApplication;
 
@@ -14,15 +15,15 @@ import org.xmlpull.v1.XmlPullParser;
 import java.util.HashMap;
 import java.util.Map;
 
-public class a_2 {
+public class FirebaseRemoteConfig {
     private final Map<String, String> values = new HashMap<>();
 
-    public static a_2 a() {
-        return new a_2();
+    public static FirebaseRemoteConfig getInstance() {
+        return new FirebaseRemoteConfig();
     }
 
     // defaults: <defaultsMap><entry><key>..</key><value>..</value></entry>...
-    public void a(int xmlResId) {
+    public void setDefaults(int xmlResId) {
         try (XmlResourceParser parser = MainApplication.getInstance().getResources().getXml(xmlResId)) {
             String key = null;
             for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
@@ -35,16 +36,16 @@ public class a_2 {
         }
     }
 
-    // fetch
-    public h<Void> a(long cacheSeconds) {
-        return new h<>();
+    public Task<Void> fetch(long cacheSeconds) {
+        return Tasks.forResult(null);
     }
 
-    // activate fetched: nothing was fetched
-    public void b() {
+    // nothing was fetched
+    public boolean activateFetched() {
+        return false;
     }
 
-    public String a(String key) {
+    public String getString(String key) {
         String value = values.get(key);
         return value == null ? "" : value;
     }

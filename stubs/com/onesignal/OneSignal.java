@@ -3,33 +3,33 @@ package com.onesignal;
 
 import android.content.Context;
 
-public class ai {
+public class OneSignal {
     public static boolean consentRequired, consentGiven, initialized;
-    public static l displayType;
+    public static OSInFocusDisplayOption displayType;
 
-    public enum l {
+    public enum OSInFocusDisplayOption {
         Notification
     }
 
-    public static void a(boolean given) {
+    public static void provideUserConsent(boolean given) {
         consentGiven = given;
     }
 
-    public static void b(boolean required) {
+    public static void setRequiresUserPrivacyConsent(boolean required) {
         consentRequired = required;
     }
 
-    public static Builder b(Context context) {
+    public static Builder startInit(Context context) {
         return new Builder();
     }
 
     public static class Builder {
-        public Builder a(l type) {
+        public Builder inFocusDisplaying(OSInFocusDisplayOption type) {
             displayType = type;
             return this;
         }
 
-        public void a() {
+        public void init() {
             initialized = true;
         }
     }

@@ -1,5 +1,5 @@
 // Stand-in for Fabric: it keeps the kits it is started with.
-package io.a.a.a;
+package io.fabric.sdk.android;
 
 import android.content.Context;
 
@@ -7,15 +7,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class c {
+public class Fabric {
     public static final List<Object> kits = new ArrayList<>();
 
-    public static void a(Context context, Object... kits) {
-        c.kits.addAll(Arrays.asList(kits));
+    public static void with(Context context, Object... kits) {
+        Fabric.kits.addAll(Arrays.asList(kits));
     }
 
-    // initialised
-    public static boolean j() {
+    public static boolean isInitialized() {
         return !kits.isEmpty();
     }
 }
