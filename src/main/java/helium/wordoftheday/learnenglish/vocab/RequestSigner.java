@@ -28,7 +28,7 @@ public class RequestSigner {
     private static String md5(String text) {
         String hash;
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest((text).getBytes());
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes());
             hash = new BigInteger(1, digest).toString(16);
             while (hash.length() < 32) {
                 hash = "0" + hash;

@@ -43,21 +43,21 @@ public class WordDatabaseHelper extends SQLiteOpenHelper {
      * Stores the description exactly as given. Whether it is Base64 is left to the adapters'
      * base64Encoded flag.
      */
-    void saveWord(WordOfTheDay w) {
+    void saveWord(WordOfTheDay word) {
         // Skips the insert when a row with this wordId already exists, so the same word is saved
         // only once.
-        if (findByWordId(w.wordId) == null) {
+        if (findByWordId(word.wordId) == null) {
             try {
-                SQLiteDatabase d = this.getWritableDatabase();
+                SQLiteDatabase db = this.getWritableDatabase();
                 ContentValues values = new ContentValues();
-                values.put("wordId", w.wordId);
-                values.put("word", w.title);
-                values.put("audioLink", w.audioLink);
-                values.put("date", w.date);
-                values.put("link", w.furtherLink);
-                values.put("description", w.description);
-                values.put("source", w.source);
-                d.insert("savedwords", null, values);
+                values.put("wordId", word.wordId);
+                values.put("word", word.title);
+                values.put("audioLink", word.audioLink);
+                values.put("date", word.date);
+                values.put("link", word.furtherLink);
+                values.put("description", word.description);
+                values.put("source", word.source);
+                db.insert("savedwords", null, values);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -76,7 +76,7 @@ public class WordDatabaseHelper extends SQLiteOpenHelper {
         }
         Cursor cursor = readableDb.rawQuery("SELECT * FROM savedwords ORDER BY id DESC", null);
         if (cursor.moveToFirst()) {
-            while (cursor.isAfterLast() == false) {
+            while (!cursor.isAfterLast()) {
                 WordOfTheDay word = new WordOfTheDay();
                 word.wordId = cursor.getInt(cursor.getColumnIndex("wordId"));
                 word.title = cursor.getString(cursor.getColumnIndex("word"));

@@ -14,7 +14,6 @@ import helium.wordoftheday.learnenglish.vocab.api.WordApi;
 import helium.wordoftheday.learnenglish.vocab.api.model.WordOfTheDay;
 import helium.wordoftheday.learnenglish.vocab.api.model.WordList;
 
-import okhttp3.ResponseBody;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -80,22 +79,22 @@ public class WordWidgetService extends RemoteViewsService  {
             WordApi apiService =
                     ApiClient.getRetrofit().create(WordApi.class);
 
-            int questionLanguageId = RequestSigner.currentTimeSeconds();
+            int time = RequestSigner.currentTimeSeconds();
 
-            String jsonString = ((ResponseBody) apiService.fetchWords(questionLanguageId,
-                    RequestSigner.signForPackage(context, questionLanguageId)).execute().body()).string();
+            String jsonString = apiService.fetchWords(time,
+                    RequestSigner.signForPackage(context, time)).execute().body().string();
 
             Gson gson = new Gson();
-            WordList j = gson.fromJson(jsonString, WordList.class);
+            WordList wordList = gson.fromJson(jsonString, WordList.class);
 
-            if (j.words.size() > 0) {
+            if (wordList.words.size() > 0) {
                 if (words == null) {
                     words = new ArrayList<>();
                 } else {
                     words.clear();
                 }
 
-                words.addAll(j.words);
+                words.addAll(wordList.words);
             }
         }
 
@@ -132,24 +131,24 @@ public class WordWidgetService extends RemoteViewsService  {
         public RemoteViews getViewAt(int position) {
             // Rows cycle through five layouts, word_widget_item_1 to word_widget_item_5. This must
             // agree with getViewTypeCount. The same value is passed on as gradientValue.
-            int gValue = position % 5 + 1;
+            int gradientValue = position % 5 + 1;
 
-            int resId = context.getResources().getIdentifier("word_widget_item_" + gValue ,"layout", context.getPackageName());
-            RemoteViews e = new RemoteViews(context.getPackageName(), resId);
+            int resId = context.getResources().getIdentifier("word_widget_item_" + gradientValue ,"layout", context.getPackageName());
+            RemoteViews views = new RemoteViews(context.getPackageName(), resId);
 
-            e.setTextViewText(R.id.titleTextView, words.get(position).title);
-            e.setTextViewText(R.id.source, words.get(position).source);
+            views.setTextViewText(R.id.titleTextView, words.get(position).title);
+            views.setTextViewText(R.id.source, words.get(position).source);
 
             try {
-                e.setTextViewText(R.id.date, relativeDate(words.get(position).date));
+                views.setTextViewText(R.id.date, relativeDate(words.get(position).date));
             } catch (Exception ex) {
-                e.setTextViewText(R.id.date, words.get(position).date);
+                views.setTextViewText(R.id.date, words.get(position).date);
             }
 
             Intent fillInIntent = new Intent();
 
             fillInIntent.putExtra("openedFromWidget", true);
-            fillInIntent.putExtra("gradientValue", gValue);
+            fillInIntent.putExtra("gradientValue", gradientValue);
             fillInIntent.putExtra("title", words.get(position).title);
 
             try {
@@ -168,9 +167,9 @@ public class WordWidgetService extends RemoteViewsService  {
             fillInIntent.putExtra("id", words.get(position).wordId);
 
             // This is merged with the list's pending intent template set in WordsWidget.
-            e.setOnClickFillInIntent(R.id.cardView, fillInIntent);
+            views.setOnClickFillInIntent(R.id.cardView, fillInIntent);
 
-            return e;
+            return views;
         }
 
         @Override

@@ -10,23 +10,21 @@ import android.net.Uri;
 import android.widget.RemoteViews;
 
 public class WordsWidget extends AppWidgetProvider {
-    private PendingIntent buildActionIntent(Context context, String valueName) {
+    private PendingIntent buildActionIntent(Context context, String action) {
         Intent intent = new Intent(context, WordsWidget.class);
 
-        intent.setAction(valueName);
+        intent.setAction(action);
 
         // Request code 10000 keeps this broadcast separate from the activity pending intents that
         // use codes 0 and 100.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 10000, intent, 0);
-
-        return pendingIntent;
+        return PendingIntent.getBroadcast(context, 10000, intent, 0);
     }
 
     private void updateWidget (Context context, AppWidgetManager appWidgetManager, int widgetId){
-        Intent notificationIntent = new Intent(context, NewMainActivity.class);
+        Intent openAppIntent = new Intent(context, NewMainActivity.class);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-                notificationIntent, 0);
+        PendingIntent openAppPendingIntent = PendingIntent.getActivity(context, 0,
+                openAppIntent, 0);
 
         Intent intent = new Intent(context, WordWidgetService.class);
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
@@ -34,18 +32,18 @@ public class WordsWidget extends AppWidgetProvider {
         // Otherwise intents that differ only in extras compare equal and would share one factory.
         intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
 
-        Intent toastIntent = new Intent(context, NewMainActivity.class);
-        toastIntent.setAction("actionToast");
-        PendingIntent toastPendingIntent = PendingIntent.getActivity(context, 100,
-                toastIntent, 0);
+        Intent rowClickIntent = new Intent(context, NewMainActivity.class);
+        rowClickIntent.setAction("actionToast");
+        PendingIntent rowClickTemplate = PendingIntent.getActivity(context, 100,
+                rowClickIntent, 0);
 
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.words_widget);
 
         views.setRemoteAdapter(R.id.wordsListView, intent);
         // The template is combined with each row's fill-in intent from WordWidgetService.
-        views.setPendingIntentTemplate(R.id.wordsListView, toastPendingIntent);
+        views.setPendingIntentTemplate(R.id.wordsListView, rowClickTemplate);
         views.setEmptyView(R.id.wordsListView, R.id.errorView);
-        views.setOnClickPendingIntent(R.id.topBar, pendingIntent);
+        views.setOnClickPendingIntent(R.id.topBar, openAppPendingIntent);
         views.setOnClickPendingIntent(R.id.errorView,
                 buildActionIntent(context, "action.refresh"));
 

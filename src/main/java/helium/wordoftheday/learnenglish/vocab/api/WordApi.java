@@ -17,5 +17,5 @@ public interface WordApi {
     retrofit2.Call<WordList> fetchWordsByDate(@Path("date") String date, @Query("t") int time, @Query("h") String hash);
 
     @GET("ads/{unit_id}/{country_code}")
-    retrofit2.Call<ResponseBody> fetchAds(@Path("unit_id") String unit_id, @Path("country_code") String country_code, @Query("t") int time, @Query("h") String hash);
+    retrofit2.Call<ResponseBody> fetchAds(@Path("unit_id") String unitId, @Path("country_code") String countryCode, @Query("t") int time, @Query("h") String hash);
 }

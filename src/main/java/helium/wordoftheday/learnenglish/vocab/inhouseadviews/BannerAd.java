@@ -41,7 +41,7 @@ public class BannerAd extends LinearLayout {
     public boolean adLoaded = false;
     public boolean adFailed = false;
 
-    private String query = "";
+    private String unitId = "";
 
     public BannerAd(Context context) {
         super(context, null);
@@ -53,8 +53,8 @@ public class BannerAd extends LinearLayout {
         init(context);
     }
 
-    public void setListener(Listener error) {
-        listener = error;
+    public void setListener(Listener listener) {
+        this.listener = listener;
     }
 
     private void init(Context context) {
@@ -64,8 +64,8 @@ public class BannerAd extends LinearLayout {
         bannerImage = (ImageView) findViewById(R.id.banner);
     }
 
-    public void loadAd(String query) {
-        this.query = query;
+    public void loadAd(String unitId) {
+        this.unitId = unitId;
         requestAd();
     }
 
@@ -83,7 +83,7 @@ public class BannerAd extends LinearLayout {
 
         int time = RequestSigner.currentTimeSeconds();
         ApiClient.getAdRetrofit().create(WordApi.class)
-                .fetchAds(query, countryCode, time, RequestSigner.signWithFixedSalt(context, time))
+                .fetchAds(unitId, countryCode, time, RequestSigner.signWithFixedSalt(context, time))
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
