@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import helium.wordoftheday.learnenglish.vocab.BuildConfig;
 import helium.wordoftheday.learnenglish.vocab.R;
 import helium.wordoftheday.learnenglish.vocab.WordDatabaseHelper;
 import helium.wordoftheday.learnenglish.vocab.WordListAdapter;
@@ -59,7 +60,7 @@ public class FavoritesFragment extends Fragment {
         saveFavoriteWord = (TextView) view.findViewById(R.id.saveFavoriteWord);
         savedFavoriteWords = (TextView) view.findViewById(R.id.savedFavoriteWords);
         // Wording differs for the idioms build flavour
-        if("google".equals("idioms")){
+        if(BuildConfig.FLAVOR.equals("idioms")){
             saveFavoriteWord.setText("Save your favorite idioms");
             savedFavoriteWords.setText("Favorite idioms are saved for easy offline access");
         }

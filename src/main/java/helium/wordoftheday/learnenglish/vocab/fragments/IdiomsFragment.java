@@ -34,7 +34,7 @@ import java.util.ArrayList;
 public class IdiomsFragment extends Fragment {
     IndexFastScrollRecyclerView recyclerView;
     ArrayList<Object> words;
-    WordApi preferences;
+    WordApi wordApi;
     Context context;
     Activity activity;
     LocalIdiomAdapter adapter;
@@ -77,7 +77,7 @@ public class IdiomsFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_idioms, container, false);
 
-        preferences = ApiClient.getRetrofit().create(WordApi.class);
+        wordApi = ApiClient.getRetrofit().create(WordApi.class);
 
         recyclerView = view.findViewById(R.id.wordsRecyclerView);
 
@@ -136,9 +136,8 @@ public class IdiomsFragment extends Fragment {
             context = getActivity();
         }
 
-        AdGate prefs = null;
-        prefs = new AdGate(context);
-        if (prefs.isAdFree()) {
+        AdGate adGate = new AdGate(context);
+        if (adGate.isAdFree()) {
             hideLockedWords();
         }
     }
@@ -165,7 +164,7 @@ public class IdiomsFragment extends Fragment {
                 fis.close();
                 String jsonString = sb.toString();
 
-                IdiomList fromJson = new Gson().fromJson(jsonString, IdiomList.class);
+                IdiomList idiomList = new Gson().fromJson(jsonString, IdiomList.class);
                 if(words==null){
                     words=new ArrayList<>();
                 }
@@ -174,7 +173,7 @@ public class IdiomsFragment extends Fragment {
                     words=new ArrayList<>();
                 }
                 words.clear();
-                words.addAll(fromJson.idioms);
+                words.addAll(idiomList.idioms);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -192,7 +191,7 @@ public class IdiomsFragment extends Fragment {
                     fis.close();
                     String jsonString = sb.toString();
 
-                    IdiomList fromJson = new Gson().fromJson(jsonString, IdiomList.class);
+                    IdiomList idiomList = new Gson().fromJson(jsonString, IdiomList.class);
                     if(words==null){
                         words=new ArrayList<>();
                     }
@@ -201,7 +200,7 @@ public class IdiomsFragment extends Fragment {
                         words=new ArrayList<>();
                     }
                     words.clear();
-                    words.addAll(fromJson.idioms);
+                    words.addAll(idiomList.idioms);
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();

@@ -36,6 +36,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.onesignal.OneSignal;
 
 import helium.wordoftheday.learnenglish.vocab.AdGate;
+import helium.wordoftheday.learnenglish.vocab.BuildConfig;
 import helium.wordoftheday.learnenglish.vocab.R;
 import helium.wordoftheday.learnenglish.vocab.ShareAdapter;
 import io.fabric.sdk.android.Fabric;
@@ -85,7 +86,7 @@ public class MoreFragment extends Fragment {
         }
 
         // gdprCard is still null before onCreateView, so on attach this only records the flag. The
-        // same check repeats in y().
+        // same check repeats in onResume().
         if (ConsentInformation.getInstance(this.context).isRequestLocationInEeaOrUnknown()) {
             showGdprCard();
         } else {
@@ -143,9 +144,9 @@ public class MoreFragment extends Fragment {
 
                 // Terms page depends on the build flavor
                 String url = "https://terms.example/tncweb/wotd";
-                if ("google".equals("googlespanish")) {
+                if (BuildConfig.FLAVOR.equals("googlespanish")) {
                     url = "https://terms.example/tncweb/spanishwotd";
-                } else if ("google".equals("idioms")) {
+                } else if (BuildConfig.FLAVOR.equals("idioms")) {
                     url  = "https://terms.example/tncweb/idioms";
                 }
 
@@ -186,17 +187,17 @@ public class MoreFragment extends Fragment {
                     // Four or five stars open the store page. Lower positive ratings only show a
                     // toast, and zero means nothing was selected.
                     if (ratingBar.getRating() == 5 || ratingBar.getRating() == 4) {
-                        if ("google".equals("amazon")) {
+                        if (BuildConfig.FLAVOR.equals("amazon")) {
 
                             Uri uri = Uri.parse("http://www.amazon.com/gp/mas/dl/android?p="+"helium.wordoftheday.learnenglish.vocab");
 
-                            Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
+                            Intent storeIntent = new Intent(Intent.ACTION_VIEW, uri);
 
                             Toast.makeText(context, "Redirecting to App Store. . .", Toast.LENGTH_LONG).show();
 
 
                             try {
-                                startActivity(intent1);
+                                startActivity(storeIntent);
                             } catch (ActivityNotFoundException e1) {
                                 startActivity(new Intent(
                                         Intent.ACTION_VIEW,
@@ -212,13 +213,13 @@ public class MoreFragment extends Fragment {
 
                             Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
 
-                            Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
+                            Intent storeIntent = new Intent(Intent.ACTION_VIEW, uri);
 
 
                             // The market scheme needs a store app installed. Without one, the web
                             // store page opens instead.
                             try {
-                                startActivity(intent2);
+                                startActivity(storeIntent);
                             } catch (ActivityNotFoundException e1) {
                                 startActivity(new Intent(
                                         Intent.ACTION_VIEW,
@@ -324,12 +325,12 @@ public class MoreFragment extends Fragment {
      * clickable. If link is absent, indexOf gives -1 and setSpan throws. The movement method is
      * what lets taps reach the span.
      */
-    public static TextView linkify(TextView supportTvHtml, String html, String link, final ClickableSpan clickableSpan) {
-        SpannableString ss = new SpannableString(html);
-        ss.setSpan(clickableSpan, html.indexOf(link), html.lastIndexOf(link) + link.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        supportTvHtml.setText(ss);
-        supportTvHtml.setMovementMethod(LinkMovementMethod.getInstance());
-        return supportTvHtml;
+    public static TextView linkify(TextView textView, String html, String link, final ClickableSpan clickableSpan) {
+        SpannableString spannable = new SpannableString(html);
+        spannable.setSpan(clickableSpan, html.indexOf(link), html.lastIndexOf(link) + link.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        textView.setText(spannable);
+        textView.setMovementMethod(LinkMovementMethod.getInstance());
+        return textView;
     }
 
     public void hideGdprCard(){
@@ -369,12 +370,12 @@ public class MoreFragment extends Fragment {
         // count increases for every entry, so only the first three configured packages are tried.
         // For A, B, C, D with B not installed, the result is A, C and the clipboard entry, and D
         // is never checked.
-        String[] pkglist = getResources().getStringArray(R.array.shareAppsPackages);
+        String[] packageNames = getResources().getStringArray(R.array.shareAppsPackages);
         int count = 0;
-        for (String s : pkglist) {
+        for (String packageName : packageNames) {
             count++;
-            if(count <= 3 && isPackageInstalled(context, s)) {
-                shareApps.add(s);
+            if(count <= 3 && isPackageInstalled(context, packageName)) {
+                shareApps.add(packageName);
             }
         }
         // The clipboard entry is always appended, after any installed packages.
@@ -384,9 +385,9 @@ public class MoreFragment extends Fragment {
     /**
      * getPackageInfo throws when the package is absent. Any exception is treated as not installed.
      */
-    public static boolean isPackageInstalled(Context context, String packagename) {
+    public static boolean isPackageInstalled(Context context, String packageName) {
         try {
-            context.getPackageManager().getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
+            context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
         } catch (Exception e) {
             return false;
         }

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.snackbar.Snackbar;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -70,8 +71,8 @@ public class WordListFragment extends Fragment {
         this.activity = activity;
     }
 
-    public void applyDiscount(String regularPrice, String discountPrice){
-        adapter.applyDiscount(regularPrice, discountPrice);
+    public void applyDiscount(String salePrice, String percentage){
+        adapter.applyDiscount(salePrice, percentage);
     }
 
     @Override
@@ -117,8 +118,7 @@ public class WordListFragment extends Fragment {
                     loading = true;
                     loadMoreWords(false);
                 }
-                int v = layoutManager.findFirstCompletelyVisibleItemPosition() <= 3 ? View.GONE : View.VISIBLE;
-                fab.setVisibility(v);
+                fab.setVisibility(layoutManager.findFirstCompletelyVisibleItemPosition() <= 3 ? View.GONE : View.VISIBLE);
             }
         });
         refreshWords();
@@ -175,7 +175,7 @@ public class WordListFragment extends Fragment {
     }
 
     private void fetchLatestWords() {
-        showSnackbar("Fetching new words", -2, false, null, null);
+        showSnackbar("Fetching new words", Snackbar.LENGTH_INDEFINITE, false, null, null);
         int unixtime = RequestSigner.currentTimeSeconds();
         wordApi.fetchWords(unixtime, RequestSigner.signForPackage(context, unixtime)).enqueue(new Callback<ResponseBody>() {
             @Override
@@ -213,9 +213,9 @@ public class WordListFragment extends Fragment {
                         adapter.setItems(items);
                         lastWordDate = ((WordOfTheDay) items.get(items.size()-1)).date.replace("-", "");
                     }
-                    showSnackbar("Updated.", 0, false, null, null);
+                    showSnackbar("Updated.", Snackbar.LENGTH_LONG, false, null, null);
                 } catch (Exception e) {
-                    showSnackbar("Couldn't connect!", -2, true, "RETRY", new View.OnClickListener() {
+                    showSnackbar("Couldn't connect!", Snackbar.LENGTH_INDEFINITE, true, "RETRY", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             refreshWords();
@@ -227,7 +227,7 @@ public class WordListFragment extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
-                showSnackbar("Couldn't connect!", -2, true, "RETRY", new View.OnClickListener() {
+                showSnackbar("Couldn't connect!", Snackbar.LENGTH_INDEFINITE, true, "RETRY", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         refreshWords();
