@@ -361,7 +361,7 @@ public class NewMainActivity extends AppCompatActivity {
         // also runs again on configuration changes, and each run counts.
         if (getSessionCount() == 2) showRatingDialog();
 
-        // This gives the tab selected at startup the same accent colour that the listener's a()
+        // This gives the tab selected at startup the same accent colour that the listener's onTabSelected
         // applies.
         View defaultTabContainer = tabLayout.getTabAt(tabLayout.getSelectedTabPosition()).getCustomView();
         TextView defaultTabTextView = (TextView) defaultTabContainer.findViewById(R.id.tabContent);
@@ -659,7 +659,7 @@ public class NewMainActivity extends AppCompatActivity {
 
     private SharedPreferences getAppPrefs() {
         // The session count and the GDPR flag share this one "wotd" preferences file.
-        SharedPreferences prefs = getSharedPreferences("wotd", android.content.Context.MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences("wotd", Context.MODE_PRIVATE);
 
         return prefs;
     }
@@ -764,7 +764,7 @@ public class NewMainActivity extends AppCompatActivity {
                 helpDialog.show();
                 helpDialog.getWindow().setAttributes(layoutParams);
 
-                final TextView okayButton = (TextView) helpDialog.findViewById(R.id.saveButton);
+                final TextView saveButton = (TextView) helpDialog.findViewById(R.id.saveButton);
                 final Switch fabricSwitch = (Switch) helpDialog.findViewById(R.id.fabricSwitch);
                 final Switch firebaseSwitch = (Switch) helpDialog.findViewById(R.id.firebaseSwitch);
                 final Switch onesignalSwitch = (Switch) helpDialog.findViewById(R.id.onesignalSwitch);
@@ -772,7 +772,7 @@ public class NewMainActivity extends AppCompatActivity {
 
                 helpDialog.setCanceledOnTouchOutside(false);
 
-                okayButton.setOnClickListener(new View.OnClickListener() {
+                saveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Each switch writes either its enable or its disable consent. Four

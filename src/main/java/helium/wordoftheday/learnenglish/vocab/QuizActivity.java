@@ -115,7 +115,7 @@ public class QuizActivity extends AppCompatActivity {
      * API 24 and up take the flag overload; older versions only have the single-argument form.
      */
     private static Spanned toSpanned(String s){
-        if(Build.VERSION.SDK_INT>=24)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N)
             return Html.fromHtml(s,Html.FROM_HTML_MODE_LEGACY);
         return Html.fromHtml(s);
     }

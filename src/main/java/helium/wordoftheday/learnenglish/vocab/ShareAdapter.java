@@ -138,15 +138,15 @@ public class ShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
         String message;
         // Links depend on the store flavour the app was built for
-        if("google".equals("amazon")){
+        if(BuildConfig.FLAVOR.equals("amazon")){
             message = "Learn new English words every day and sound smarter. Get the best app to enhance your vocabulary : http://www.amazon.com/gp/mas/dl/android?p=helium.wordoftheday.learnenglish.vocab";
             intent.putExtra(Intent.EXTRA_SUBJECT, "The best vocabulary builder app : http://www.amazon.com/gp/mas/dl/android?p=helium.wordoftheday.learnenglish.vocab");
             intent.putExtra(Intent.EXTRA_TITLE, "The best vocabulary builder app : http://www.amazon.com/gp/mas/dl/android?p=helium.wordoftheday.learnenglish.vocab");
-        }else if("google".equals("googlespanish")){
+        }else if(BuildConfig.FLAVOR.equals("googlespanish")){
             message = "Learn new English words every day and sound smarter. Get the best app to enhance your vocabulary : https://share-link.example/spanishvocabapp";
             intent.putExtra(Intent.EXTRA_SUBJECT, "The best Spanish vocabulary builder app : https://share-link.example/spanishvocabapp");
             intent.putExtra(Intent.EXTRA_TITLE, "The best Spanish vocabulary builder app : https://share-link.example/spanishvocabapp");
-        }else if("google".equals("idioms")){
+        }else if(BuildConfig.FLAVOR.equals("idioms")){
             message = "Learn new English words every day and sound smarter. Get the best app to enhance your vocabulary : https://share-link.example/idioms";
             intent.putExtra(Intent.EXTRA_SUBJECT, "The best Idioms & Phrases app : https://share-link.example/idioms");
             intent.putExtra(Intent.EXTRA_TITLE, "The best Idioms & Phrases app : https://share-link.example/idioms");

@@ -6,6 +6,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.LocationManager;
@@ -146,7 +147,7 @@ public class WebViewActivity extends AppCompatActivity {
 
             }
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             View decor = window.getDecorView();
             decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -194,9 +195,9 @@ public class WebViewActivity extends AppCompatActivity {
 
         if (!adManager.isAdFree()) {
             String adProvider = remoteConfig.getString("ad_provider");
-            if ("google".equals("googlespanish")) {
+            if (BuildConfig.FLAVOR.equals("googlespanish")) {
                 adProvider = remoteConfig.getString("spanish_ad_provider");
-            } else if ("google".equals("idioms")) {
+            } else if (BuildConfig.FLAVOR.equals("idioms")) {
                 adProvider = remoteConfig.getString("idioms_ad_provider");
             }
 
@@ -304,25 +305,25 @@ public class WebViewActivity extends AppCompatActivity {
 
         mainProgressHolder = findViewById(R.id.progressBarHolder);
         mainProgressBar = findViewById(R.id.progressBar);
-        mainProgressBar.setVisibility(ProgressBar.VISIBLE);
+        mainProgressBar.setVisibility(View.VISIBLE);
         mainProgressBar.setMax(100);
         mainProgressBar.setBackgroundColor(Color.WHITE);
         mainProgressBar.setProgress(24);
 
         popProgressHolder = findViewById(R.id.progressBarHolderPop);
         popProgressBar = findViewById(R.id.progressBarPop);
-        popProgressBar.setVisibility(ProgressBar.VISIBLE);
+        popProgressBar.setVisibility(View.VISIBLE);
         popProgressBar.setMax(100);
         popProgressBar.setBackgroundColor(Color.WHITE);
         popProgressBar.setProgress(24);
         setupPopWebView();
         setupPopActualWebView();
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(this);
         }
         CookieManager.getInstance().setAcceptCookie(true);
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(mainWebView, true);
             CookieManager.getInstance().setAcceptThirdPartyCookies(popWebView, true);
             CookieManager.getInstance().setAcceptThirdPartyCookies(popActualWebView, true);
@@ -421,7 +422,7 @@ public class WebViewActivity extends AppCompatActivity {
             }
         });
 
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(mainWebView, true);
         }
         if (isNetworkAvailable(WebViewActivity.this)) {
@@ -504,7 +505,7 @@ public class WebViewActivity extends AppCompatActivity {
         boolean isPopup = false;
 
         @Override
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             return shouldOverrideUrlLoading(view, request.getUrl().toString());
         }
@@ -519,7 +520,7 @@ public class WebViewActivity extends AppCompatActivity {
             return super.shouldInterceptRequest(view, url);
         }
 
-        @TargetApi(21)
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
             return shouldInterceptRequest(view, request.getUrl().toString());
@@ -591,7 +592,7 @@ public class WebViewActivity extends AppCompatActivity {
             }
         }
 
-        @TargetApi(23)
+        @TargetApi(Build.VERSION_CODES.M)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         }
@@ -767,7 +768,7 @@ public class WebViewActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == this.requestCode) {
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "Permission granted Now you can download the file", Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(this, "Oops you just denied the permission", Toast.LENGTH_LONG).show();

@@ -45,7 +45,7 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private LayoutInflater inflater;
     private Fragment fragment;
     private boolean base64Encoded;
-    String originalPrice = "", finalPrice = "", percentageOff = "";
+    String salePrice = "", fullPrice = "", percentageOff = "";
 
 
     public WordListAdapter(Context context, Activity activity, Fragment fragment, ArrayList<Object> items, boolean base64Encoded) {
@@ -60,21 +60,21 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /**
      * Works back from a discounted price to the price before the discount. For example, "$2.99" at
-     * "50" gives plainPrice "2.99", 100 * 2.99 / 50 = 5.98, and finalPrice "$5.98". A non-numeric
+     * "50" gives plainPrice "2.99", 100 * 2.99 / 50 = 5.98, and fullPrice "$5.98". A non-numeric
      * percentage throws NumberFormatException.
      */
-    public void applyDiscount(String originalCost, String percentage) {
-        originalPrice = originalCost;
+    public void applyDiscount(String salePrice, String percentage) {
+        this.salePrice = salePrice;
         // Strips everything except digits and dots, such as a currency symbol, so the number can
         // be parsed. The symbol is put back by the replace below.
-        String plainPrice = originalCost.replaceAll("[^\\d.]", "");
+        String plainPrice = salePrice.replaceAll("[^\\d.]", "");
         float discount = Float.valueOf(percentage);
         // A percentage of 100 divides by zero, which gives Infinity for a float rather than an
         // exception.
         float finalBeforeDiscount = (100 * Float.parseFloat(plainPrice)) / (100 - discount);
-        String p = String.format("%.2f", finalBeforeDiscount);
-        // Swaps only the numeric part, so any currency prefix or suffix in originalCost is kept.
-        finalPrice = originalCost.replace(plainPrice, p);
+        String formattedFullPrice = String.format("%.2f", finalBeforeDiscount);
+        // Swaps only the numeric part, so any currency prefix or suffix in salePrice is kept.
+        fullPrice = salePrice.replace(plainPrice, formattedFullPrice);
         percentageOff = "(" + percentage + "% off)";
         notifyDataSetChanged();
     }
@@ -204,13 +204,13 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Until applyDiscount has run these strings are empty, and the layout's own texts stay
             // in place. The struck-through originalPrice view gets the computed pre-discount
             // price.
-            if (finalPrice.length() > 0 && percentageOff.length() > 0) {
-                ((PriceHolder) holder).originalPrice.setText(finalPrice);
+            if (fullPrice.length() > 0 && percentageOff.length() > 0) {
+                ((PriceHolder) holder).originalPrice.setText(fullPrice);
                 ((PriceHolder) holder).percentageOff.setText(percentageOff);
             }
-            // The plain finalPrice view shows the cost as it was passed to applyDiscount.
-            if (originalPrice.length() > 0) {
-                ((PriceHolder) holder).finalPrice.setText(originalPrice);
+            // The plain finalPrice view shows the sale price as it was passed to applyDiscount.
+            if (salePrice.length() > 0) {
+                ((PriceHolder) holder).finalPrice.setText(salePrice);
             }
         } else if (holder instanceof BannerAdHolder) {
             // A recycled card may still hold the ad it showed before, so it is emptied, and the
@@ -263,7 +263,7 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     static Spanned toSpanned(String strang) {
         Spanned result;
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             result = Html.fromHtml(strang, Html.FROM_HTML_MODE_LEGACY);
         } else {
             result = Html.fromHtml(strang);
