@@ -376,9 +376,9 @@ public class PracticeActivity extends AppCompatActivity
 
         if (quizService == null)
             quizService = ApiClient.getRetrofit().create(QuizApi.class);
-        int todayKey = RequestSigner.currentTimeSeconds();
+        int time = RequestSigner.currentTimeSeconds();
 
-        String todayDayName = DateUtils.getDayName(PracticeActivity.this, todayKey);
+        String todayDayName = DateUtils.getDayName(PracticeActivity.this, time);
 
         if (preferences == null)
             preferences = new AdGate(PracticeActivity.this);
@@ -387,7 +387,7 @@ public class PracticeActivity extends AppCompatActivity
 
         // onResponse handles a received response and onFailure a thrown failure. Both paths dismiss the dialog, and
         // any failure ends in the retry dialog.
-        quizService.getPracticeQuiz(todayKey, todayDayName, attemptCount).enqueue(new retrofit2.Callback<QuizResponse>()
+        quizService.getPracticeQuiz(time, todayDayName, attemptCount).enqueue(new retrofit2.Callback<QuizResponse>()
         {
             @Override
             public void onResponse(retrofit2.Call<QuizResponse> call, Response<QuizResponse> response)
@@ -588,7 +588,7 @@ public class PracticeActivity extends AppCompatActivity
     void updateScore()
     {
         scoreResultTextView.setText(score + "/" + (quizResponse.questions.size() * 10));
-        scoreRatingBar.setRating((int) ((((float) score / (float) (quizResponse.questions.size() * 10)) * 5)));
+        scoreRatingBar.setRating((int) ((((float) score / (quizResponse.questions.size() * 10)) * 5)));
     }
 
     /**
@@ -774,13 +774,13 @@ public class PracticeActivity extends AppCompatActivity
     /**
      * Any exception from the lookup, including a package that is not installed, yields false.
      */
-    public static boolean isPackageInstalled(Context context, String pakageName)
+    public static boolean isPackageInstalled(Context context, String packageName)
     {
         boolean found;
         try
         {
             PackageManager pm = context.getPackageManager();
-            pm.getPackageInfo(pakageName, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             found = true;
 
         }
@@ -989,7 +989,7 @@ public class PracticeActivity extends AppCompatActivity
         {
 
             File cachePath = new File(getExternalCacheDir() + "Image.png");
-            FileOutputStream fileOutputStream = new FileOutputStream(String.valueOf(cachePath));
+            FileOutputStream fileOutputStream = new FileOutputStream(cachePath);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             fileOutputStream.close();
 
@@ -1008,8 +1008,8 @@ public class PracticeActivity extends AppCompatActivity
             List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             for (ResolveInfo resolveInfo : resInfoList)
             {
-                String packageNameNew = resolveInfo.activityInfo.packageName;
-                grantUriPermission(packageNameNew, bitmapUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                String resolvedPackageName = resolveInfo.activityInfo.packageName;
+                grantUriPermission(resolvedPackageName, bitmapUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
 
             // Putting the URI in ClipData lets the grant flags carry over when the chooser wraps

@@ -66,9 +66,9 @@ public class PreviousQuizActivity extends AppCompatActivity {
         String[] essentialSharePackages = getResources().getStringArray(R.array.shareAppsPackages);
         shareTargets.clear();
 
-        for (String str : essentialSharePackages) {
-            if (isAppInstalled(this,str)) {
-                shareTargets.add(str);
+        for (String packageName : essentialSharePackages) {
+            if (isAppInstalled(this,packageName)) {
+                shareTargets.add(packageName);
             }
         }
 
@@ -293,7 +293,7 @@ public class PreviousQuizActivity extends AppCompatActivity {
         if (bitmap != null)
         {
             File file= new File(getExternalCacheDir() + "Image.png");
-            FileOutputStream fOut = new FileOutputStream(String.valueOf(file));
+            FileOutputStream fOut = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             fOut.close();
 
@@ -314,8 +314,8 @@ public class PreviousQuizActivity extends AppCompatActivity {
             // app is only known after the chooser closes.
             List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(sendIntent, PackageManager.MATCH_DEFAULT_ONLY);
             for (ResolveInfo resolveInfo : resInfoList) {
-                String packageName1 = resolveInfo.activityInfo.packageName;
-                grantUriPermission(packageName1, bmpUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                String resolvedPackageName = resolveInfo.activityInfo.packageName;
+                grantUriPermission(resolvedPackageName, bmpUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
 
             // The ClipData together with the grant flags carries read/write access to the content
@@ -384,10 +384,10 @@ public class PreviousQuizActivity extends AppCompatActivity {
         }
 
         // Prefer the stored copy of the quiz when one exists
-        Quiz q = quizRepository.getQuiz(quiz.id);
+        Quiz storedQuiz = quizRepository.getQuiz(quiz.id);
 
-        if (q != null) {
-            quiz = q;
+        if (storedQuiz != null) {
+            quiz = storedQuiz;
         }
 
         try {

@@ -50,7 +50,7 @@ import douglasspgyn.com.github.circularcountdown.listener.CircularListener;
 import helium.wordoftheday.learnenglish.vocab.api.ApiClient;
 import helium.wordoftheday.learnenglish.vocab.api.QuizApi;
 import helium.wordoftheday.learnenglish.vocab.api.model.Quiz;
-import helium.wordoftheday.learnenglish.vocab.api.model.QuizResponse2;
+import helium.wordoftheday.learnenglish.vocab.api.model.SubmitQuizResponse;
 
 import io.techery.properratingbar.ProperRatingBar;
 
@@ -104,10 +104,10 @@ public class QuizActivity extends AppCompatActivity {
     private void loadShareApps() {
         String[] packages=getResources().getStringArray(R.array.shareAppsPackages);
         shareAppPackages.clear();
-        for(String p: packages)
+        for(String packageName: packages)
             if(shareAppPackages.size()<3)
-                if(isPackageInstalled(context,p))
-                    shareAppPackages.add(p);
+                if(isPackageInstalled(context,packageName))
+                    shareAppPackages.add(packageName);
         shareAppPackages.add(getResources().getString(R.string.copy_to_clipboard));
     }
 
@@ -334,18 +334,18 @@ public class QuizActivity extends AppCompatActivity {
         scoreResultTextView.setText(score + "/" + (todaysQuiz.questions.size() * 10));
         // Stars are truncated, not rounded. With 10 questions and 70 points, 70/100*5 = 3.5, which
         // shows as 3.
-        scoreStarBar.setRating((int) ((float) score / (float) (todaysQuiz.questions.size() * 10) * 5.0f));
+        scoreStarBar.setRating((int) ((float) score / (todaysQuiz.questions.size() * 10) * 5.0f));
         if(quizApi==null) quizApi= ApiClient.getRetrofit().create(QuizApi.class);
-        int dateKey= RequestSigner.currentTimeSeconds();
+        int time= RequestSigner.currentTimeSeconds();
         if(appPrefs==null) appPrefs=new AdGate(QuizActivity.this);
         if(quizRepository==null) quizRepository=new QuizRepository(this);
         // Only a "success" status marks the quiz submitted. Any other outcome leaves it unmarked,
         // so the next showResultView submits again. An exception while reading the response is
         // ignored.
         if(!quizRepository.isQuizSubmitted(todaysQuiz.id)) {
-            quizApi.submitQuiz(dateKey,  RequestSigner.signForPackage(context,dateKey),appPrefs.getUserId(), todaysQuiz.id, score).enqueue(new Callback<QuizResponse2>() {
+            quizApi.submitQuiz(time,  RequestSigner.signForPackage(context,time),appPrefs.getUserId(), todaysQuiz.id, score).enqueue(new Callback<SubmitQuizResponse>() {
                 @Override
-                public void onResponse(Call<QuizResponse2> call, Response<QuizResponse2> response) {
+                public void onResponse(Call<SubmitQuizResponse> call, Response<SubmitQuizResponse> response) {
                     try {
                         if (response.body().status.equals("success")){
                             // The id the server assigns to a new user is kept for later
@@ -358,7 +358,7 @@ public class QuizActivity extends AppCompatActivity {
                     } catch (Exception e) { }
                 }
                 @Override
-                public void onFailure(Call<QuizResponse2> call, Throwable t) {  }
+                public void onFailure(Call<SubmitQuizResponse> call, Throwable t) {  }
             });
         }
     }
@@ -397,7 +397,7 @@ public class QuizActivity extends AppCompatActivity {
             // FileProvider exposes, or getUriForFile throws and shareScore falls back to a text
             // share.
             File file = new File(getExternalCacheDir() + "Image" + ".png");
-            FileOutputStream ostream = new FileOutputStream(String.valueOf(file));
+            FileOutputStream ostream = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream);
             ostream.close();
             // The authority must equal the one declared for this package's FileProvider; a
@@ -410,8 +410,8 @@ public class QuizActivity extends AppCompatActivity {
                 shareIntent.setPackage(packageName);
             List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
             for (ResolveInfo resolveInfo : resInfoList) {
-                String packageName1 = resolveInfo.activityInfo.packageName;
-                grantUriPermission(packageName1, contentUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                String resolvedPackageName = resolveInfo.activityInfo.packageName;
+                grantUriPermission(resolvedPackageName, contentUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             // The grant flags below cover only the intent's data and clip data, not EXTRA_STREAM,
             // so the same URI is also put into the clip data. The loop above also grants every
@@ -569,7 +569,7 @@ public class QuizActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Before the quiz ends, back asks for confirmation. Afterwards it may show the
         // interstitial and then leaves.
-        if (quizFinished == false) showExitDialog();
+        if (!quizFinished) showExitDialog();
         else{
             if(appPrefs==null) appPrefs=new AdGate(QuizActivity.this);
             if(!appPrefs.isAdFree())

@@ -7,7 +7,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 import helium.wordoftheday.learnenglish.vocab.api.model.QuizResponse;
-import helium.wordoftheday.learnenglish.vocab.api.model.QuizResponse2;
+import helium.wordoftheday.learnenglish.vocab.api.model.SubmitQuizResponse;
 
 public interface QuizApi {
 
@@ -16,5 +16,5 @@ public interface QuizApi {
 
     @FormUrlEncoded
     @POST("submitquiz")
-    retrofit2.Call<QuizResponse2> submitQuiz(@Field("t") int time, @Field("h") String hash, @Field("user") String userId, @Field("quiz") int quizId, @Field("score") int score);
+    retrofit2.Call<SubmitQuizResponse> submitQuiz(@Field("t") int time, @Field("h") String hash, @Field("user") String userId, @Field("quiz") int quizId, @Field("score") int score);
 }

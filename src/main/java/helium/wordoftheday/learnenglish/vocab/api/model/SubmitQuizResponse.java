@@ -2,7 +2,7 @@ package helium.wordoftheday.learnenglish.vocab.api.model;
 
 import java.io.Serializable;
 
-public class QuizResponse2 implements Serializable {
+public class SubmitQuizResponse implements Serializable {
     @com.google.gson.annotations.SerializedName("status")
     public String status = null;
 
