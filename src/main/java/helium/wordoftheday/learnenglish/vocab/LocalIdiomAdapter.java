@@ -93,7 +93,7 @@ public class LocalIdiomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     wordCardHolder.backgroundLayout.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.background_gradient_5));
                     break;
             }
-            ((WordCardHolder) holder).title.setText(((Idiom) items.get(holder.getAdapterPosition())).title);
+            wordCardHolder.title.setText(((Idiom) items.get(holder.getAdapterPosition())).title);
             // Cards show only the title. The meaning and example appear only in the detail screen.
             wordCardHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -147,12 +147,11 @@ public class LocalIdiomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ((PriceHolder) holder).finalPrice.setText(finalPrice);
             }
         } else if (holder instanceof RetryHolder) {
-            ((RetryHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The fragment must be a WordListFragment, or this cast throws.
-                    WordListFragment frag = (WordListFragment) fragment;
-                    frag.loadMoreWords(true);
+                    ((WordListFragment) fragment).loadMoreWords(true);
 
                 }
             });
@@ -210,11 +209,11 @@ public class LocalIdiomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * i must be an index into the array last returned by getSections.
+     * sectionIndex must be an index into the array last returned by getSections.
      */
     @Override
-    public int getPositionForSection(int i) {
-        return sectionPositions.get(i);
+    public int getPositionForSection(int sectionIndex) {
+        return sectionPositions.get(sectionIndex);
     }
 
     @Override

@@ -232,15 +232,15 @@ public class NewMainActivity extends AppCompatActivity {
         if (!adsManager.isAdFree()) {
             // The general key is read first and then replaced for the googlespanish and idioms
             // flavors, so each flavor can be tuned separately in remote config.
-            String adUnitNumber = remoteConfig.getString("banner_native_mix");
+            String bannerNativeMix = remoteConfig.getString("banner_native_mix");
             if (BuildConfig.FLAVOR.equals("googlespanish"))
-                adUnitNumber = remoteConfig.getString("spanish_banner_native_mix");
+                bannerNativeMix = remoteConfig.getString("spanish_banner_native_mix");
             else if (BuildConfig.FLAVOR.equals("idioms"))
-                adUnitNumber = remoteConfig.getString("idioms_banner_native_mix");
+                bannerNativeMix = remoteConfig.getString("idioms_banner_native_mix");
             // Only "b", "n" and "m" load an ad. Any other value, including an empty string, leaves
             // both ad areas as they are. A null value would throw a NullPointerException, because
             // Java cannot switch on a null String.
-            switch (adUnitNumber) {
+            switch (bannerNativeMix) {
                 case "b": {
                     Log.e("loadingads", "1");
                     loadBannerAd();
@@ -331,11 +331,11 @@ public class NewMainActivity extends AppCompatActivity {
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                View selectedTabContainer = tabLayout.getTabAt(tab.getPosition()).getCustomView();
-                TextView selectedTabTextView = (TextView) selectedTabContainer.findViewById(R.id.tabContent);
-                selectedTabTextView.setTextColor(getResources().getColor(R.color.tabTextColor));
-                ImageView selectedTabImageView = (ImageView) selectedTabContainer.findViewById(R.id.tabIcon);
-                selectedTabImageView.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.tabTextColor)));
+                View unselectedTabContainer = tabLayout.getTabAt(tab.getPosition()).getCustomView();
+                TextView unselectedTabTextView = (TextView) unselectedTabContainer.findViewById(R.id.tabContent);
+                unselectedTabTextView.setTextColor(getResources().getColor(R.color.tabTextColor));
+                ImageView unselectedTabImageView = (ImageView) unselectedTabContainer.findViewById(R.id.tabIcon);
+                unselectedTabImageView.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.tabTextColor)));
             }
 
             @Override
@@ -749,28 +749,28 @@ public class NewMainActivity extends AppCompatActivity {
             moreFragment.showGdprCard();
             if (!isGdprDialogChecked()) {
                 Log.e("eu country", "ask for opt in2");
-                final Dialog helpDialog = new Dialog(NewMainActivity.this);
-                helpDialog.setContentView(R.layout.layout_consent_gdpr);
+                final Dialog consentDialog = new Dialog(NewMainActivity.this);
+                consentDialog.setContentView(R.layout.layout_consent_gdpr);
 
                 WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-                layoutParams.copyFrom(helpDialog.getWindow().getAttributes());
+                layoutParams.copyFrom(consentDialog.getWindow().getAttributes());
                 layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
                 // Unlike the rating dialog, the consent dialog fills the whole screen.
                 layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
                 // Back and outside touches cannot close the dialog, so the save button is the only
                 // way out. This guarantees every choice is stored before the flag is set.
-                helpDialog.setCancelable(false);
+                consentDialog.setCancelable(false);
 
-                helpDialog.show();
-                helpDialog.getWindow().setAttributes(layoutParams);
+                consentDialog.show();
+                consentDialog.getWindow().setAttributes(layoutParams);
 
-                final TextView saveButton = (TextView) helpDialog.findViewById(R.id.saveButton);
-                final Switch fabricSwitch = (Switch) helpDialog.findViewById(R.id.fabricSwitch);
-                final Switch firebaseSwitch = (Switch) helpDialog.findViewById(R.id.firebaseSwitch);
-                final Switch onesignalSwitch = (Switch) helpDialog.findViewById(R.id.onesignalSwitch);
-                final Switch adsSwitch = (Switch) helpDialog.findViewById(R.id.adsSwitch);
+                final TextView saveButton = (TextView) consentDialog.findViewById(R.id.saveButton);
+                final Switch fabricSwitch = (Switch) consentDialog.findViewById(R.id.fabricSwitch);
+                final Switch firebaseSwitch = (Switch) consentDialog.findViewById(R.id.firebaseSwitch);
+                final Switch onesignalSwitch = (Switch) consentDialog.findViewById(R.id.onesignalSwitch);
+                final Switch adsSwitch = (Switch) consentDialog.findViewById(R.id.adsSwitch);
 
-                helpDialog.setCanceledOnTouchOutside(false);
+                consentDialog.setCanceledOnTouchOutside(false);
 
                 saveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -805,7 +805,7 @@ public class NewMainActivity extends AppCompatActivity {
                             OneSignal.provideUserConsent(false);
                         }
 
-                        helpDialog.dismiss();
+                        consentDialog.dismiss();
                         // The flag is set only after all choices are saved. If the app is closed
                         // before save is tapped, the dialog shows again on the next launch.
                         NewMainActivity.this.setGdprDialogChecked();

@@ -63,20 +63,20 @@ public class ShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             });
             return;
         }
-        final AppInfo temp = loadAppInfo(packageNames.get(holder.getAdapterPosition()));
+        final AppInfo appInfo = loadAppInfo(packageNames.get(holder.getAdapterPosition()));
 
-        if (temp != null) {
-            shareViewHolder.iconView.setImageDrawable(temp.getIcon());
-            shareViewHolder.nameView.setText(temp.getLabel());
+        if (appInfo != null) {
+            shareViewHolder.iconView.setImageDrawable(appInfo.getIcon());
+            shareViewHolder.nameView.setText(appInfo.getLabel());
             shareViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     share(true, packageNames.get(holder.getAdapterPosition()));
                     if (Fabric.isInitialized()) {
-                        Answers.getInstance().logCustom(new CustomEvent("Share Started").putCustomAttribute("channel", temp.getLabel().toString()));
+                        Answers.getInstance().logCustom(new CustomEvent("Share Started").putCustomAttribute("channel", appInfo.getLabel().toString()));
                     }
                     Bundle params = new Bundle();
-                    params.putString("channel", temp.getLabel().toString());
+                    params.putString("channel", appInfo.getLabel().toString());
                     AppEventsLogger.newLogger(context).logEvent("Share Started",params);
                 }
             });

@@ -568,12 +568,12 @@ public class WebViewActivity extends AppCompatActivity {
             boolean internet = isNetworkAvailable(WebViewActivity.this);
             if (internet) {
                 String appurl = url.replace("snapdeal://", "http://");
-                URL u;
-                String proto;
+                URL parsedUrl;
+                String protocol;
                 try {
-                    u = new URL(appurl);
-                    proto = u.getProtocol();
-                    if (!proto.equals("http") && !proto.equals("https")) {
+                    parsedUrl = new URL(appurl);
+                    protocol = parsedUrl.getProtocol();
+                    if (!protocol.equals("http") && !protocol.equals("https")) {
                         return true;
                     }
                 } catch (Exception e) {

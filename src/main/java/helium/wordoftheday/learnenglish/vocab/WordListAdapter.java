@@ -136,26 +136,26 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     wordCardHolder.backgroundLayout.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.background_gradient_5));
                     break;
             }
-            ((WordCardHolder) holder).title.setText(((WordOfTheDay) items.get(holder.getAdapterPosition())).title);
+            wordCardHolder.title.setText(((WordOfTheDay) items.get(holder.getAdapterPosition())).title);
             // When base64Encoded is set, the description is Base64 of UTF-8 HTML and must be
             // decoded before it is rendered. Otherwise it is already HTML.
             if (base64Encoded) {
                 byte[] data = Base64.decode(((WordOfTheDay) items.get(holder.getAdapterPosition())).description, Base64.DEFAULT);
                 try {
                     String boldTaggedString = new String(data, "UTF-8");
-                    ((WordCardHolder) holder).content.setText(toSpanned(boldTaggedString));
+                    wordCardHolder.content.setText(toSpanned(boldTaggedString));
                 } catch (Exception e) {
                 }
             } else {
-                ((WordCardHolder) holder).content.setText(toSpanned(((WordOfTheDay) items.get(holder.getAdapterPosition())).description));
+                wordCardHolder.content.setText(toSpanned(((WordOfTheDay) items.get(holder.getAdapterPosition())).description));
             }
-            ((WordCardHolder) holder).source.setText(((WordOfTheDay) items.get(holder.getAdapterPosition())).source);
+            wordCardHolder.source.setText(((WordOfTheDay) items.get(holder.getAdapterPosition())).source);
             // If the date does not parse as yyyy-MM-dd, or is null, the raw stored string is shown
             // instead.
             try {
-                ((WordCardHolder) holder).date.setText(formatDate(((WordOfTheDay) items.get(holder.getAdapterPosition())).date));
+                wordCardHolder.date.setText(formatDate(((WordOfTheDay) items.get(holder.getAdapterPosition())).date));
             } catch (Exception e) {
-                ((WordCardHolder) holder).date.setText(((WordOfTheDay) items.get(holder.getAdapterPosition())).date);
+                wordCardHolder.date.setText(((WordOfTheDay) items.get(holder.getAdapterPosition())).date);
             }
             // The item is looked up again at click time rather than at bind time. If the holder
             // has no position (-1), get throws, the exception is swallowed and nothing opens.
@@ -220,12 +220,11 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (ad.getParent() != null) ((ViewGroup) ad.getParent()).removeView(ad);
             ((BannerAdHolder) holder).adCard.addView(ad);
         } else if (holder instanceof RetryHolder) {
-            ((RetryHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The fragment must be a WordListFragment, or this cast throws.
-                    WordListFragment frag = (WordListFragment) fragment;
-                    frag.loadMoreWords(true);
+                    ((WordListFragment) fragment).loadMoreWords(true);
 
                 }
             });
@@ -261,12 +260,12 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * On API 24 and above, the flag form asks for the same legacy parsing that the one-argument
      * call uses on older versions.
      */
-    static Spanned toSpanned(String strang) {
+    static Spanned toSpanned(String html) {
         Spanned result;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            result = Html.fromHtml(strang, Html.FROM_HTML_MODE_LEGACY);
+            result = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
         } else {
-            result = Html.fromHtml(strang);
+            result = Html.fromHtml(html);
         }
         return result;
     }
