@@ -643,9 +643,7 @@ public class NewMainActivity extends AppCompatActivity {
         SharedPreferences prefs = getAppPrefs();
 
         // When the key is missing the count starts at 0, so the first increment stores 1.
-        int sessionCount = prefs.getInt("mainAppSessionCount", 0);
-
-        return sessionCount;
+        return prefs.getInt("mainAppSessionCount", 0);
     }
 
     public void incrementSessionCount() {
@@ -659,16 +657,11 @@ public class NewMainActivity extends AppCompatActivity {
 
     private SharedPreferences getAppPrefs() {
         // The session count and the GDPR flag share this one "wotd" preferences file.
-        SharedPreferences prefs = getSharedPreferences("wotd", Context.MODE_PRIVATE);
-
-        return prefs;
+        return getSharedPreferences("wotd", Context.MODE_PRIVATE);
     }
 
     private SharedPreferences.Editor getAppPrefsEditor() {
-        SharedPreferences prefs = getAppPrefs();
-
-        SharedPreferences.Editor editor = prefs.edit();
-        return editor;
+        return getAppPrefs().edit();
     }
 
     private void setupOneSignal() {
@@ -680,9 +673,7 @@ public class NewMainActivity extends AppCompatActivity {
     public boolean isGdprDialogChecked() {
         SharedPreferences prefs = getAppPrefs();
 
-        boolean isGdprDialogChecked = prefs.getBoolean("gdprDialogChecked", false);
-
-        return isGdprDialogChecked;
+        return prefs.getBoolean("gdprDialogChecked", false);
     }
 
     public void setGdprDialogChecked() {

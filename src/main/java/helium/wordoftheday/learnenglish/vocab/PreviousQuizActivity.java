@@ -33,7 +33,6 @@ import java.io.FileOutputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -81,8 +80,6 @@ public class PreviousQuizActivity extends AppCompatActivity {
      */
     private static String formatQuizDate(String date) throws ParseException {
         Date realDate = new SimpleDateFormat("yyyy-MM-dd").parse(date);
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(realDate);
         return  new SimpleDateFormat("dd MMM yyyy").format(realDate);
     }
 
