@@ -136,8 +136,9 @@ public class IdiomsFragment extends Fragment {
             context = getActivity();
         }
 
-        AdGate adGate = new AdGate(context);
-        if (adGate.isAdFree()) {
+        AdGate prefs = null;
+        prefs = new AdGate(context);
+        if (prefs.isAdFree()) {
             hideLockedWords();
         }
     }
